@@ -67,7 +67,7 @@ class TranscriptViewModel(
         // a rejection clears the session; a failed check falls back to the saved password, or
         // shows the error.
         viewModelScope.launch {
-            _authState.update { it.copy(isLoading = true, error = null) }
+            _authState.update { it.copy(isLoading = true, errorMessage = null) }
             val token = preferences.sessionToken
             // isNullOrBlank treats null, an empty string and whitespace alike as no token.
             if (token.isNullOrBlank()) {
@@ -108,7 +108,7 @@ class TranscriptViewModel(
                  } else {
                       // The error may be null when the exception has no localized message, which
                       // leaves a signed-out state with no text to show.
-                      _authState.update { it.copy(isLoading = false, isAuthenticated = false, error = authCheck.exceptionOrNull()?.localizedMessage) }
+                      _authState.update { it.copy(isLoading = false, isAuthenticated = false, errorMessage = authCheck.exceptionOrNull()?.localizedMessage) }
                  }
             }
         }
@@ -116,7 +116,7 @@ class TranscriptViewModel(
 
     fun login(password: String) {
         viewModelScope.launch {
-            _authState.update { it.copy(isLoading = true, error = null) }
+            _authState.update { it.copy(isLoading = true, errorMessage = null) }
             val result = repository.login(password)
             if (result.isSuccess) {
                 val body = result.getOrThrow()
@@ -128,13 +128,13 @@ class TranscriptViewModel(
                     loadProjects()
                 } else {
                     _authState.update { 
-                        it.copy(isLoading = false, isAuthenticated = false, error = body.detail ?: "Contraseña incorrecta") 
+                        it.copy(isLoading = false, isAuthenticated = false, errorMessage = body.detail ?: "Contraseña incorrecta") 
                     }
                 }
             } else {
                 // Transport failures land here, so the connection message is shown only when the
                 // exception has no localized message.
-                _authState.update { it.copy(isLoading = false, isAuthenticated = false, error = result.exceptionOrNull()?.localizedMessage ?: "Error de conexión con el servidor") }
+                _authState.update { it.copy(isLoading = false, isAuthenticated = false, errorMessage = result.exceptionOrNull()?.localizedMessage ?: "Error de conexión con el servidor") }
             }
         }
     }
@@ -147,6 +147,10 @@ class TranscriptViewModel(
             // flows keep their data.
             _authState.update { AuthUiState(isAuthenticated = false) }
         }
+    }
+
+    fun updatePreferences(change: (UserPreferences) -> UserPreferences) {
+        change(preferences)
     }
 
     // ---------------------- INSTANT TRANSCRIBE LOGIC ----------------------
@@ -181,14 +185,14 @@ class TranscriptViewModel(
             val res = repository.transcribe(url, _transcribeState.value.language.ifBlank { null }, _transcribeState.value.targetProjectId)
             if (res.isSuccess) {
                 val resp = res.getOrThrow()
-                // On success the input is emptied and the response is kept in result; errorMessage
-                // was already cleared when the request started.
+                // On success the input is emptied and the response is kept in lastResult;
+                // errorMessage was already cleared when the request started.
                 _transcribeState.update { 
                     it.copy(
                         isTranscribing = false, 
                         statusMessage = "¡Transcripción completada con éxito!", 
                         inputUrl = "", 
-                        result = resp
+                        lastResult = resp
                     ) 
                 }
                 // Refresh projects list
@@ -214,12 +218,12 @@ class TranscriptViewModel(
         viewModelScope.launch {
             // On failure only the error is set, so the list from the previous successful load
             // stays visible.
-            _projectsState.update { it.copy(isLoading = true, error = null) }
+            _projectsState.update { it.copy(isLoading = true, errorMessage = null) }
             val res = repository.getProjects()
             if (res.isSuccess) {
                 _projectsState.update { it.copy(isLoading = false, projects = res.getOrThrow()) }
             } else {
-                _projectsState.update { it.copy(isLoading = false, error = res.exceptionOrNull()?.localizedMessage) }
+                _projectsState.update { it.copy(isLoading = false, errorMessage = res.exceptionOrNull()?.localizedMessage) }
             }
         }
     }
@@ -235,7 +239,7 @@ class TranscriptViewModel(
                 loadProjects()
                 onCreated(res.getOrThrow())
             } else {
-                _projectsState.update { it.copy(error = res.exceptionOrNull()?.localizedMessage) }
+                _projectsState.update { it.copy(errorMessage = res.exceptionOrNull()?.localizedMessage) }
             }
         }
     }
@@ -244,14 +248,15 @@ class TranscriptViewModel(
      * After a success both the list and the detail are reloaded, because the title can show in
      * either; failures are written to the detail state.
      */
-    fun updateProject(id: Int, title: String, description: String = "") {
+    fun updateProject(id: Int, title: String, description: String = "", onUpdated: () -> Unit = {}) {
         viewModelScope.launch {
             val res = repository.updateProject(id, title, description)
             if (res.isSuccess) {
                 loadProjects()
                 loadProjectDetail(id)
+                onUpdated()
             } else {
-                _projectDetailState.update { it.copy(error = res.exceptionOrNull()?.localizedMessage) }
+                _projectDetailState.update { it.copy(errorMessage = res.exceptionOrNull()?.localizedMessage) }
             }
         }
     }
@@ -266,7 +271,7 @@ class TranscriptViewModel(
                 loadProjects()
                 onDeleted()
             } else {
-                _projectsState.update { it.copy(error = res.exceptionOrNull()?.localizedMessage) }
+                _projectsState.update { it.copy(errorMessage = res.exceptionOrNull()?.localizedMessage) }
             }
         }
     }
@@ -274,12 +279,12 @@ class TranscriptViewModel(
     fun loadProjectDetail(projectId: Int) {
         viewModelScope.launch {
             // Clears the previous error but keeps the old detail until the new one arrives.
-            _projectDetailState.update { it.copy(isLoading = true, error = null) }
+            _projectDetailState.update { it.copy(isLoading = true, errorMessage = null) }
             val res = repository.getProject(projectId)
             if (res.isSuccess) {
                 _projectDetailState.update { it.copy(isLoading = false, detail = res.getOrThrow()) }
             } else {
-                _projectDetailState.update { it.copy(isLoading = false, error = res.exceptionOrNull()?.localizedMessage) }
+                _projectDetailState.update { it.copy(isLoading = false, errorMessage = res.exceptionOrNull()?.localizedMessage) }
             }
         }
     }
@@ -301,7 +306,7 @@ class TranscriptViewModel(
                     )
                 }
             } else {
-                _projectDetailState.update { it.copy(isSummarizing = false, error = res.exceptionOrNull()?.localizedMessage) }
+                _projectDetailState.update { it.copy(isSummarizing = false, errorMessage = res.exceptionOrNull()?.localizedMessage) }
             }
         }
     }
@@ -310,7 +315,7 @@ class TranscriptViewModel(
 
     fun loadVideoDetail(projectId: Int, videoId: Int) {
         viewModelScope.launch {
-            _videoDetailState.update { it.copy(isLoading = true, error = null) }
+            _videoDetailState.update { it.copy(isLoading = true, errorMessage = null) }
             // Use the video from the loaded project detail if present, otherwise fetch the project
             val cachedVideo = _projectDetailState.value.detail?.videos?.find { it.id == videoId }
             if (cachedVideo != null) {
@@ -323,7 +328,7 @@ class TranscriptViewModel(
                       val video = proj.getOrThrow().videos.find { it.id == videoId }
                       _videoDetailState.update { it.copy(isLoading = false, video = video) }
                  } else {
-                      _videoDetailState.update { it.copy(isLoading = false, error = proj.exceptionOrNull()?.localizedMessage) }
+                      _videoDetailState.update { it.copy(isLoading = false, errorMessage = proj.exceptionOrNull()?.localizedMessage) }
                  }
             }
         }
@@ -344,7 +349,7 @@ class TranscriptViewModel(
                     )
                 }
             } else {
-                _videoDetailState.update { it.copy(isSummarizing = false, error = res.exceptionOrNull()?.localizedMessage) }
+                _videoDetailState.update { it.copy(isSummarizing = false, errorMessage = res.exceptionOrNull()?.localizedMessage) }
             }
         }
     }
@@ -364,7 +369,7 @@ class TranscriptViewModel(
                     )
                 }
             } else {
-                _videoDetailState.update { it.copy(isGeneratingTitle = false, error = res.exceptionOrNull()?.localizedMessage) }
+                _videoDetailState.update { it.copy(isGeneratingTitle = false, errorMessage = res.exceptionOrNull()?.localizedMessage) }
             }
         }
     }
@@ -378,7 +383,7 @@ class TranscriptViewModel(
                 _videoDetailState.update { it.copy(video = it.video?.copy(title = newTitle)) }
                 loadProjectDetail(projectId)
             } else {
-                _videoDetailState.update { it.copy(error = res.exceptionOrNull()?.localizedMessage) }
+                _videoDetailState.update { it.copy(errorMessage = res.exceptionOrNull()?.localizedMessage) }
             }
         }
     }
@@ -395,7 +400,7 @@ class TranscriptViewModel(
                 loadProjects()
                 onMoved()
             } else {
-                _videoDetailState.update { it.copy(error = res.exceptionOrNull()?.localizedMessage) }
+                _videoDetailState.update { it.copy(errorMessage = res.exceptionOrNull()?.localizedMessage) }
             }
         }
     }
@@ -410,7 +415,7 @@ class TranscriptViewModel(
                 loadProjects()
                 onDeleted()
             } else {
-                _videoDetailState.update { it.copy(error = res.exceptionOrNull()?.localizedMessage) }
+                _videoDetailState.update { it.copy(errorMessage = res.exceptionOrNull()?.localizedMessage) }
             }
         }
     }
@@ -425,7 +430,7 @@ class TranscriptViewModel(
         if (q.trim().length >= 2) {
              executeSearch(q.trim()) // Search once the query has at least 2 characters
         } else if (q.isBlank()) {
-             _searchState.update { it.copy(results = emptyList(), error = null) }
+             _searchState.update { it.copy(results = emptyList(), errorMessage = null) }
         }
     }
 
@@ -434,12 +439,12 @@ class TranscriptViewModel(
      */
     fun executeSearch(query: String) {
         viewModelScope.launch {
-            _searchState.update { it.copy(isSearching = true, error = null) }
+            _searchState.update { it.copy(isSearching = true, errorMessage = null) }
             val res = repository.search(query)
             if (res.isSuccess) {
                 _searchState.update { it.copy(isSearching = false, results = res.getOrThrow()) }
             } else {
-                _searchState.update { it.copy(isSearching = false, error = res.exceptionOrNull()?.localizedMessage) }
+                _searchState.update { it.copy(isSearching = false, errorMessage = res.exceptionOrNull()?.localizedMessage) }
             }
         }
     }

@@ -65,7 +65,7 @@ class TranscriptRepository(
     /**
      * A null projectId is passed into TranscribeRequest as it is.
      */
-    suspend fun transcribe(url: String, language: String, projectId: Int?): Result<TranscribeResponse> =
+    suspend fun transcribe(url: String, language: String?, projectId: Int?): Result<TranscribeResponse> =
         api.post<TranscribeResponse>("/api/transcribe", TranscribeRequest(url, language, projectId))
 
     suspend fun getProjects(): Result<List<Project>> =

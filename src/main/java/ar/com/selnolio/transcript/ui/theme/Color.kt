@@ -20,10 +20,12 @@ val BorderDark       = Color(0xFF232838)   // bordes
  */
 val PrimaryBlue      = Color(0xFF3B82F6)   // azul principal
 val PrimaryBlueHover = Color(0xFF2563EB)
+val PrimaryBlueSoft  = Color(0x263B82F6)   // azul principal al 15 %
 val AccentCyan       = Color(0xFF06B6D4)
 val AccentGreen      = Color(0xFF10B981)
 val AccentAmber      = Color(0xFFF59E0B)
 val AccentRed        = Color(0xFFEF4444)
+val CategoryLLM      = Color(0xFFA78BFA)   // contenido generado por IA
 
 val TextPrimaryDark  = Color(0xFFF8FAFC)   // texto principal
 val TextSecondaryDark= Color(0xFF94A3B8)

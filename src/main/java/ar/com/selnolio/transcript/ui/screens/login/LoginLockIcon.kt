@@ -11,8 +11,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import ar.com.selnolio.transcript.ui.theme.textMutedDark
+import ar.com.selnolio.transcript.ui.theme.TextMutedDark
 
 internal val lockIconLambda: @Composable () -> Unit = {
-    Icon(Icons.Default.Lock, null, Modifier.size(18.dp), textMutedDark)
+    Icon(Icons.Default.Lock, null, Modifier.size(18.dp), TextMutedDark)
 }

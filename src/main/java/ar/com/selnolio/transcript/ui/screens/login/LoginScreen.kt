@@ -49,11 +49,11 @@ import ar.com.selnolio.transcript.ui.components.ErrorBanner
 import ar.com.selnolio.transcript.ui.components.MinimalButton
 import ar.com.selnolio.transcript.ui.components.MinimalCard
 import ar.com.selnolio.transcript.ui.components.MinimalTextField
-import ar.com.selnolio.transcript.ui.theme.canvasDark
-import ar.com.selnolio.transcript.ui.theme.primaryBlue
-import ar.com.selnolio.transcript.ui.theme.textMutedDark
-import ar.com.selnolio.transcript.ui.theme.textPrimaryDark
-import ar.com.selnolio.transcript.ui.theme.textSecondaryDark
+import ar.com.selnolio.transcript.ui.theme.CanvasDark
+import ar.com.selnolio.transcript.ui.theme.PrimaryBlue
+import ar.com.selnolio.transcript.ui.theme.TextMutedDark
+import ar.com.selnolio.transcript.ui.theme.TextPrimaryDark
+import ar.com.selnolio.transcript.ui.theme.TextSecondaryDark
 import ar.com.selnolio.transcript.viewmodel.TranscriptViewModel
 
 @Composable
@@ -80,7 +80,7 @@ fun LoginScreen(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(canvasDark)
+            .background(CanvasDark)
             .padding(24.dp),
         contentAlignment = Alignment.Center
     ) {
@@ -94,12 +94,12 @@ fun LoginScreen(
                 modifier = Modifier
                     .size(64.dp)
                     .clip(RoundedCornerShape(16.dp))
-                    .background(primaryBlue.copy(alpha = 0.15f)),
+                    .background(PrimaryBlue.copy(alpha = 0.15f)),
                 contentAlignment = Alignment.Center
             ) {
                 Text(
                     "TR",
-                    color = primaryBlue,
+                    color = PrimaryBlue,
                     fontSize = 24.sp,
                     fontWeight = FontWeight.Bold,
                     fontFamily = FontFamily.Monospace
@@ -110,14 +110,14 @@ fun LoginScreen(
 
             Text(
                 "Transcriptor",
-                color = textPrimaryDark,
+                color = TextPrimaryDark,
                 fontSize = 26.sp,
                 fontWeight = FontWeight.Bold
             )
             Spacer(Modifier.height(6.dp))
             Text(
                 "Accede a tus proyectos y transcripciones",
-                color = textSecondaryDark,
+                color = TextSecondaryDark,
                 fontSize = 14.sp
             )
 
@@ -129,7 +129,7 @@ fun LoginScreen(
                     Text(
                         "Contraseña de acceso",
                         fontSize = 12.sp,
-                        color = textSecondaryDark,
+                        color = TextSecondaryDark,
                         fontWeight = FontWeight.Medium,
                         modifier = Modifier.padding(bottom = 6.dp)
                     )
@@ -146,7 +146,7 @@ fun LoginScreen(
                                 Icon(
                                     if (passwordVisible) Icons.Default.VisibilityOff else Icons.Default.Visibility,
                                     contentDescription = null,
-                                    tint = textMutedDark
+                                    tint = TextMutedDark
                                 )
                             }
                         },
@@ -154,7 +154,7 @@ fun LoginScreen(
                             Icon(
                                 Icons.Default.Lock,
                                 contentDescription = null,
-                                tint = textMutedDark
+                                tint = TextMutedDark
                             )
                         }
                     )
@@ -189,7 +189,7 @@ fun LoginScreen(
                         ) {
                             CircularProgressIndicator(
                                 modifier = Modifier.size(24.dp),
-                                color = primaryBlue,
+                                color = PrimaryBlue,
                                 strokeWidth = 2.dp
                             )
                         }
@@ -229,12 +229,12 @@ fun LoginScreen(
                         Icons.Default.Settings,
                         contentDescription = null,
                         modifier = Modifier.size(16.dp),
-                        tint = textMutedDark
+                        tint = TextMutedDark
                     )
                     Spacer(Modifier.width(6.dp))
                     Text(
                         if (showServerConfig) "Ocultar servidor" else "Configurar servidor API",
-                        color = textMutedDark,
+                        color = TextMutedDark,
                         fontSize = 12.sp
                     )
                 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * Singleton holders for the projects screen's composable content lambdas.
  */
 @Suppress("UNCHECKED_CAST")
-object `ComposableSingletons$ProjectsScreenKt` {
+object ComposableSingletonsProjectsScreen {
 
     /**
      * Each lambda is built once and shared, with a fixed integer key that identifies it to the

@@ -11,7 +11,7 @@ import android.widget.Toast
 
 import ar.com.selnolio.transcript.data.api.ProjectDetail
 
-private class CopySummaryAction(
+internal class CopySummaryAction(
     private val context: Context,
     private val project: ProjectDetail
 ) : () -> Unit {

@@ -6,7 +6,7 @@ package ar.com.selnolio.transcript.ui.screens.projects
 
 import ar.com.selnolio.transcript.data.api.Video
 
-private class OpenVideoAction(
+internal class OpenVideoAction(
     private val onNavigateToVideo: (Int, Int) -> Unit,
     private val projectId: Int,
     private val video: Video

@@ -34,22 +34,22 @@ import androidx.compose.ui.unit.sp
 
 import ar.com.selnolio.transcript.data.api.ProjectDetail
 import ar.com.selnolio.transcript.ui.components.MinimalCard
-import ar.com.selnolio.transcript.ui.theme.accentCyan
-import ar.com.selnolio.transcript.ui.theme.primaryBlue
-import ar.com.selnolio.transcript.ui.theme.textPrimaryDark
+import ar.com.selnolio.transcript.ui.theme.AccentCyan
+import ar.com.selnolio.transcript.ui.theme.PrimaryBlue
+import ar.com.selnolio.transcript.ui.theme.TextPrimaryDark
 
-private class ProjectDetailCardItem(
+internal class ProjectDetailCardItem(
     private val project: ProjectDetail,
     private val context: Context
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // Both colours are the primary blue at reduced alpha (5% for the fill, 30% for the
         // border), so the card reads as a light tint of the theme colour.
         MinimalCard(
             modifier = Modifier.fillMaxWidth(),
-            backgroundColor = primaryBlue.copy(alpha = 0.05f),
-            borderColor = primaryBlue.copy(alpha = 0.3f),
+            backgroundColor = PrimaryBlue.copy(alpha = 0.05f),
+            borderColor = PrimaryBlue.copy(alpha = 0.3f),
         ) {
             Column(modifier = Modifier.padding(18.dp)) {
                 Row(
@@ -59,7 +59,7 @@ private class ProjectDetailCardItem(
                     Icon(
                         imageVector = Icons.Default.AutoAwesome,
                         contentDescription = null,
-                        tint = accentCyan,
+                        tint = AccentCyan,
                         modifier = Modifier.size(18.dp)
                     )
                     Spacer(Modifier.width(8.dp))
@@ -67,7 +67,7 @@ private class ProjectDetailCardItem(
                     // button, which pushes the share button to the row's end edge.
                     Text(
                         "Resumen Ejecutivo (IA)",
-                        color = textPrimaryDark,
+                        color = TextPrimaryDark,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.SemiBold,
                         modifier = Modifier.weight(1f)
@@ -91,7 +91,7 @@ private class ProjectDetailCardItem(
                 Spacer(Modifier.height(10.dp))
                 Text(
                     project.summary,
-                    color = textPrimaryDark,
+                    color = TextPrimaryDark,
                     fontSize = 13.sp,
                     lineHeight = 20.sp
                 )

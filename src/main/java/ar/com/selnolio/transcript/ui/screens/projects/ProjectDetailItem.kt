@@ -29,9 +29,9 @@ import ar.com.selnolio.transcript.data.api.ProjectDetail
 import ar.com.selnolio.transcript.ui.components.MinimalButton
 import ar.com.selnolio.transcript.ui.components.MinimalCard
 import ar.com.selnolio.transcript.ui.components.StatusBadge
-import ar.com.selnolio.transcript.ui.theme.canvasDark
-import ar.com.selnolio.transcript.ui.theme.textPrimaryDark
-import ar.com.selnolio.transcript.ui.theme.textSecondaryDark
+import ar.com.selnolio.transcript.ui.theme.CanvasDark
+import ar.com.selnolio.transcript.ui.theme.TextPrimaryDark
+import ar.com.selnolio.transcript.ui.theme.TextSecondaryDark
 import ar.com.selnolio.transcript.viewmodel.ProjectDetailUiState
 import ar.com.selnolio.transcript.viewmodel.TranscriptViewModel
 
@@ -49,7 +49,7 @@ fun LazyItemScope.ProjectDetailItem(
             if (project.description.isNotBlank()) {
                 Text(
                     text = project.description,
-                    color = textSecondaryDark,
+                    color = TextSecondaryDark,
                     fontSize = 14.sp,
                     lineHeight = 20.sp
                 )
@@ -69,8 +69,8 @@ fun LazyItemScope.ProjectDetailItem(
                 // button.
                 StatusBadge(
                     text = "${project.videos.size} videos guardados",
-                    containerColor = canvasDark,
-                    contentColor = textPrimaryDark
+                    containerColor = CanvasDark,
+                    contentColor = TextPrimaryDark
                 )
                 // Summarizing needs at least one saved video and no summary already running
                 MinimalButton(

@@ -55,15 +55,15 @@ import ar.com.selnolio.transcript.ui.components.MinimalButton
 import ar.com.selnolio.transcript.ui.components.MinimalCard
 import ar.com.selnolio.transcript.ui.components.MinimalTextField
 import ar.com.selnolio.transcript.ui.components.StatusBadge
-import ar.com.selnolio.transcript.ui.theme.accentCyan
-import ar.com.selnolio.transcript.ui.theme.accentGreen
-import ar.com.selnolio.transcript.ui.theme.accentRed
-import ar.com.selnolio.transcript.ui.theme.canvasDark
-import ar.com.selnolio.transcript.ui.theme.cardDark
-import ar.com.selnolio.transcript.ui.theme.mutedDark
-import ar.com.selnolio.transcript.ui.theme.primaryBlue
-import ar.com.selnolio.transcript.ui.theme.textPrimaryDark
-import ar.com.selnolio.transcript.ui.theme.textSecondaryDark
+import ar.com.selnolio.transcript.ui.theme.AccentCyan
+import ar.com.selnolio.transcript.ui.theme.AccentGreen
+import ar.com.selnolio.transcript.ui.theme.AccentRed
+import ar.com.selnolio.transcript.ui.theme.CanvasDark
+import ar.com.selnolio.transcript.ui.theme.CardDark
+import ar.com.selnolio.transcript.ui.theme.TextMutedDark
+import ar.com.selnolio.transcript.ui.theme.PrimaryBlue
+import ar.com.selnolio.transcript.ui.theme.TextPrimaryDark
+import ar.com.selnolio.transcript.ui.theme.TextSecondaryDark
 import ar.com.selnolio.transcript.viewmodel.TranscriptViewModel
 
 /**
@@ -96,28 +96,28 @@ fun ProjectDetailScreen(
 
     val project = detailState.detail
 
-    Column(modifier = Modifier.fillMaxSize().background(canvasDark).padding(16.dp)) {
+    Column(modifier = Modifier.fillMaxSize().background(CanvasDark).padding(16.dp)) {
         // Header
         Row(modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onNavigateBack) { Icon(Icons.Default.ArrowBack, "Volver", tint = textPrimaryDark) }
+            IconButton(onClick = onNavigateBack) { Icon(Icons.Default.ArrowBack, "Volver", tint = TextPrimaryDark) }
             Spacer(modifier = Modifier.width(8.dp))
             // weight(1f) makes the title fill the leftover width, which keeps the edit and delete
             // buttons pushed to the end of the row.
-            Text(text = project?.title ?: "Detalle del Proyecto", color = textPrimaryDark, style = MaterialTheme.typography.titleLarge, modifier = Modifier.weight(1f))
+            Text(text = project?.title ?: "Detalle del Proyecto", color = TextPrimaryDark, style = MaterialTheme.typography.titleLarge, modifier = Modifier.weight(1f))
             // Edit and delete are offered only once detail has loaded, because the edit form is
             // seeded from the project's fields.
             if (project != null) {
                 // The form is refilled from the loaded project each time it opens, so text typed
                 // in an earlier, cancelled edit is discarded.
-                IconButton(onClick = { editTitle = project.title; editDesc = project.description; showEditDialog = true }) { Icon(Icons.Default.Edit, "Editar", tint = textSecondaryDark) }
-                IconButton(onClick = { showDeleteConfirm = true }) { Icon(Icons.Default.Delete, "Eliminar", tint = accentRed) }
+                IconButton(onClick = { editTitle = project.title; editDesc = project.description; showEditDialog = true }) { Icon(Icons.Default.Edit, "Editar", tint = TextSecondaryDark) }
+                IconButton(onClick = { showDeleteConfirm = true }) { Icon(Icons.Default.Delete, "Eliminar", tint = AccentRed) }
             }
         }
 
         Spacer(modifier = Modifier.height(10.dp))
 
         if (detailState.isLoading) {
-            Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator(color = primaryBlue, strokeWidth = 2.dp) }
+            Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator(color = PrimaryBlue, strokeWidth = 2.dp) }
         } else if (detailState.errorMessage != null) {
             // An error replaces the list entirely, so a failed load hides any detail shown before
             // it.
@@ -127,19 +127,19 @@ fun ProjectDetailScreen(
                 modifier = Modifier.fillMaxSize(),
                 verticalArrangement = Arrangement.spacedBy(14.dp)
             ) {
-                item { ProjectDetailHeader(project, detailState, viewModel, projectId) }
+                item { ProjectDetailItem(project, viewModel.projectDetailState.collectAsState(), viewModel, projectId) }
                 // The summary item is added only when the summary is non-null and holds
                 // non-whitespace text.
-                if (!project.summary.isNullOrBlank()) item { ProjectSummary(project, context) }
-                item { Text("Videos en este proyecto", style = MaterialTheme.typography.titleMedium, color = textPrimaryDark) }
+                if (!project.summary.isNullOrBlank()) item(content = ProjectDetailCardItem(project, context))
+                item { Text("Videos en este proyecto", style = MaterialTheme.typography.titleMedium, color = TextPrimaryDark) }
                 // An empty video list becomes a single placeholder text item instead of zero
                 // cards.
                 if (project.videos.isEmpty()) {
-                    item { Text("No hay videos recientes en este proyecto.", style = MaterialTheme.typography.bodyMedium, color = mutedDark) }
+                    item { Text("No hay videos recientes en este proyecto.", style = MaterialTheme.typography.bodyMedium, color = TextMutedDark) }
                 } else {
                     // Items are given no key, so they are tracked by position. Each click passes
                     // the video id together with this project's id.
-                    items(project.videos) { video -> VideoItemCard(video) { onNavigateToVideo(video.id, projectId) } }
+                    items(project.videos) { video -> VideoItemCard(video, OpenVideoAction(onNavigateToVideo, projectId, video)) }
                 }
             }
         }
@@ -151,7 +151,7 @@ fun ProjectDetailScreen(
         // showing.
         AlertDialog(
             onDismissRequest = { showEditDialog = false },
-            title = { Text("Editar Proyecto", color = textPrimaryDark, style = MaterialTheme.typography.titleMedium) },
+            title = { Text("Editar Proyecto", color = TextPrimaryDark, style = MaterialTheme.typography.titleMedium) },
             text = {
                 Column {
                     MinimalTextField(editTitle, { editTitle = it }, "Título", label = "Título", singleLine = true)
@@ -173,9 +173,9 @@ fun ProjectDetailScreen(
                 }, enabled = editTitle.isNotBlank())
             },
             dismissButton = {
-                TextButton(onClick = { showEditDialog = false }) { Text("Cancelar", color = mutedDark) }
+                TextButton(onClick = { showEditDialog = false }) { Text("Cancelar", color = TextMutedDark) }
             },
-            containerColor = cardDark
+            containerColor = CardDark
         )
     }
 
@@ -185,17 +185,17 @@ fun ProjectDetailScreen(
         // deleteProject callback, because the deleted project has nothing left to show.
         AlertDialog(
             onDismissRequest = { showDeleteConfirm = false },
-            title = { Text("Eliminar Proyecto", color = textPrimaryDark, style = MaterialTheme.typography.titleMedium) },
-            text = { Text("¿Estás seguro? Se eliminarán los videos asociados a este proyecto (pero no sus transcripciones).", color = textSecondaryDark) },
+            title = { Text("Eliminar Proyecto", color = TextPrimaryDark, style = MaterialTheme.typography.titleMedium) },
+            text = { Text("¿Estás seguro? Se eliminarán los videos asociados a este proyecto (pero no sus transcripciones).", color = TextSecondaryDark) },
             confirmButton = {
                 MinimalButton("Eliminar", onClick = {
                     viewModel.deleteProject(projectId) { showDeleteConfirm = false; onNavigateBack() }
-                }, containerColor = accentRed)
+                }, containerColor = AccentRed)
             },
             dismissButton = {
-                TextButton(onClick = { showDeleteConfirm = false }) { Text("Cancelar", color = mutedDark) }
+                TextButton(onClick = { showDeleteConfirm = false }) { Text("Cancelar", color = TextMutedDark) }
             },
-            containerColor = cardDark
+            containerColor = CardDark
         )
     }
 }
@@ -207,27 +207,27 @@ fun ProjectDetailScreen(
 fun VideoItemCard(video: Video, onClick: () -> Unit) {
     MinimalCard(modifier = Modifier.fillMaxWidth(), onClick = onClick) {
         Row(modifier = Modifier.fillMaxWidth().padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
-            Box(modifier = Modifier.size(40.dp).background(canvasDark, RoundedCornerShape(8.dp)), contentAlignment = Alignment.Center) {
-                Icon(Icons.Default.PlayCircleOutline, null, Modifier.size(22.dp), tint = primaryBlue)
+            Box(modifier = Modifier.size(40.dp).background(CanvasDark, RoundedCornerShape(8.dp)), contentAlignment = Alignment.Center) {
+                Icon(Icons.Default.PlayCircleOutline, null, Modifier.size(22.dp), tint = PrimaryBlue)
             }
             Spacer(modifier = Modifier.width(12.dp))
             Column(modifier = Modifier.weight(1f)) {
                 // A blank or whitespace-only title falls back to the placeholder text, and long
                 // titles are cut to two lines.
-                Text(text = video.title.ifBlank { "Video sin título" }, color = textPrimaryDark, fontSize = 14.sp, fontWeight = FontWeight.SemiBold, maxLines = 2)
+                Text(text = video.title.ifBlank { "Video sin título" }, color = TextPrimaryDark, fontSize = 14.sp, fontWeight = FontWeight.SemiBold, maxLines = 2)
                 Spacer(modifier = Modifier.height(4.dp))
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     // The duration is split into minutes and seconds with no hours field. For
                     // example, 125 gives "02:05" and 3725 gives "62:05". toInt truncates
                     // fractional parts, so 125.9 still shows "02:05". Zero or negative durations
                     // get no badge.
-                    if (video.duration > 0) { StatusBadge(String.format("%02d:%02d", (video.duration / 60).toInt(), (video.duration % 60).toInt()), containerColor = canvasDark); Spacer(modifier = Modifier.width(6.dp)) }
+                    if (video.duration > 0) { StatusBadge(String.format("%02d:%02d", (video.duration / 60).toInt(), (video.duration % 60).toInt()), containerColor = CanvasDark); Spacer(modifier = Modifier.width(6.dp)) }
                     // The language code is shown upper-cased, so "es" becomes "ES". A null or
                     // blank language gets no badge.
-                    if (!video.language.isNullOrBlank()) { StatusBadge(video.language.uppercase(), containerColor = canvasDark, contentColor = accentGreen); Spacer(modifier = Modifier.width(6.dp)) }
+                    if (!video.language.isNullOrBlank()) { StatusBadge(video.language.uppercase(), containerColor = CanvasDark, contentColor = AccentGreen); Spacer(modifier = Modifier.width(6.dp)) }
                     // This badge only marks that a summary exists. The summary text itself is not
                     // shown on the card.
-                    if (!video.summary.isNullOrBlank()) StatusBadge("IA Resumido", containerColor = canvasDark, contentColor = accentCyan)
+                    if (!video.summary.isNullOrBlank()) StatusBadge("IA Resumido", containerColor = CanvasDark, contentColor = AccentCyan)
                 }
             }
         }

@@ -57,12 +57,12 @@ import ar.com.selnolio.transcript.ui.components.MinimalCard
 import ar.com.selnolio.transcript.ui.components.MinimalTextField
 import ar.com.selnolio.transcript.ui.components.SectionHeader
 import ar.com.selnolio.transcript.ui.components.StatusBadge
-import ar.com.selnolio.transcript.ui.theme.canvasDark
-import ar.com.selnolio.transcript.ui.theme.cardDark
-import ar.com.selnolio.transcript.ui.theme.primaryBlue
-import ar.com.selnolio.transcript.ui.theme.textMutedDark
-import ar.com.selnolio.transcript.ui.theme.textPrimaryDark
-import ar.com.selnolio.transcript.ui.theme.textSecondaryDark
+import ar.com.selnolio.transcript.ui.theme.CanvasDark
+import ar.com.selnolio.transcript.ui.theme.CardDark
+import ar.com.selnolio.transcript.ui.theme.PrimaryBlue
+import ar.com.selnolio.transcript.ui.theme.TextMutedDark
+import ar.com.selnolio.transcript.ui.theme.TextPrimaryDark
+import ar.com.selnolio.transcript.ui.theme.TextSecondaryDark
 import ar.com.selnolio.transcript.viewmodel.TranscriptViewModel
 
 @Composable
@@ -88,7 +88,7 @@ fun ProjectsScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(canvasDark)
+            .background(CanvasDark)
             .padding(16.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
@@ -118,7 +118,7 @@ fun ProjectsScreen(
         // projects shows only the banner.
         if (projectsState.isLoading) {
             Box(modifier = Modifier.fillMaxSize().padding(32.dp), contentAlignment = Alignment.Center) {
-                CircularProgressIndicator(modifier = Modifier.size(32.dp), color = primaryBlue, strokeWidth = 2.dp)
+                CircularProgressIndicator(modifier = Modifier.size(32.dp), color = PrimaryBlue, strokeWidth = 2.dp)
             }
         } else if (projectsState.errorMessage != null) {
             // Kotlin cannot smart-cast through the delegated projectsState local, so the non-null
@@ -128,18 +128,18 @@ fun ProjectsScreen(
             // Reached only when not loading, with no error and a zero-length projects list.
             Box(modifier = Modifier.fillMaxSize().padding(32.dp), contentAlignment = Alignment.Center) {
                 Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Top) {
-                    Icon(Icons.Default.FolderOpen, contentDescription = null, modifier = Modifier.size(48.dp), tint = textMutedDark)
+                    Icon(Icons.Default.FolderOpen, contentDescription = null, modifier = Modifier.size(48.dp), tint = TextMutedDark)
                     Spacer(modifier = Modifier.height(16.dp))
                     Text(
                         text = "No tienes proyectos creados",
-                        color = textPrimaryDark,
+                        color = TextPrimaryDark,
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Medium
                     )
                     Spacer(modifier = Modifier.height(6.dp))
                     Text(
                         text = "Crea tu primer proyecto para organizar videos.",
-                        color = textSecondaryDark,
+                        color = TextSecondaryDark,
                         fontSize = 13.sp
                     )
                     Spacer(modifier = Modifier.height(20.dp))
@@ -193,10 +193,10 @@ fun ProjectsScreen(
                 TextButton(onClick = { showCreateDialog = false }) {
                     // Cancel only flips the flag, matching onDismissRequest, so it sends nothing
                     // to the view model.
-                    Text(text = "Cancelar", fontSize = 13.sp, color = textSecondaryDark)
+                    Text(text = "Cancelar", fontSize = 13.sp, color = TextSecondaryDark)
                 }
             },
-            title = { Text(text = "Nuevo Proyecto", fontWeight = FontWeight.Medium, fontSize = 16.sp, color = textPrimaryDark) },
+            title = { Text(text = "Nuevo Proyecto", fontWeight = FontWeight.Medium, fontSize = 16.sp, color = TextPrimaryDark) },
             text = {
                 Column {
                     // The title is kept to one line because it gates the Crear button's enabled
@@ -220,7 +220,7 @@ fun ProjectsScreen(
                     )
                 }
             },
-            containerColor = cardDark
+            containerColor = CardDark
         )
     }
 }
@@ -250,10 +250,10 @@ fun ProjectItemCard(
             Box(
                 modifier = Modifier
                     .size(44.dp)
-                    .background(canvasDark, RoundedCornerShape(8.dp)),
+                    .background(CanvasDark, RoundedCornerShape(8.dp)),
                 contentAlignment = Alignment.Center
             ) {
-                Icon(Icons.Default.Folder, contentDescription = null, modifier = Modifier.size(22.dp), tint = primaryBlue)
+                Icon(Icons.Default.Folder, contentDescription = null, modifier = Modifier.size(22.dp), tint = PrimaryBlue)
             }
 
             Spacer(modifier = Modifier.width(14.dp))
@@ -263,7 +263,7 @@ fun ProjectItemCard(
             Column(modifier = Modifier.weight(1f)) {
                 Text(
                     text = project.title,
-                    color = textPrimaryDark,
+                    color = TextPrimaryDark,
                     fontSize = 15.sp,
                     fontWeight = FontWeight.SemiBold
                 )
@@ -274,7 +274,7 @@ fun ProjectItemCard(
                     // maxLines = 1 keeps every row at one description line, however long the text.
                     Text(
                         text = project.description,
-                        color = textSecondaryDark,
+                        color = TextSecondaryDark,
                         fontSize = 12.sp,
                         maxLines = 1
                     )
@@ -285,15 +285,15 @@ fun ProjectItemCard(
                     // and 1 gives "1 videos".
                     StatusBadge(
                         text = "${project.videoCount} videos",
-                        color = canvasDark,
-                        textColor = textSecondaryDark
+                        containerColor = CanvasDark,
+                        textColor = TextSecondaryDark
                     )
                 }
             }
 
             // The chevron is decorative, with a null contentDescription; the card's click carries
             // the action.
-            Icon(Icons.Default.ChevronRight, contentDescription = null, modifier = Modifier.size(20.dp), tint = textMutedDark)
+            Icon(Icons.Default.ChevronRight, contentDescription = null, modifier = Modifier.size(20.dp), tint = TextMutedDark)
         }
     }
 }

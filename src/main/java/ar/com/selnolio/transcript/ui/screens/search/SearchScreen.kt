@@ -38,11 +38,11 @@ import ar.com.selnolio.transcript.ui.components.MinimalCard
 import ar.com.selnolio.transcript.ui.components.MinimalTextField
 import ar.com.selnolio.transcript.ui.components.SectionHeader
 import ar.com.selnolio.transcript.ui.components.StatusBadge
-import ar.com.selnolio.transcript.ui.theme.canvasDark
-import ar.com.selnolio.transcript.ui.theme.primaryBlue
-import ar.com.selnolio.transcript.ui.theme.textMutedDark
-import ar.com.selnolio.transcript.ui.theme.textPrimaryDark
-import ar.com.selnolio.transcript.ui.theme.textSecondaryDark
+import ar.com.selnolio.transcript.ui.theme.CanvasDark
+import ar.com.selnolio.transcript.ui.theme.PrimaryBlue
+import ar.com.selnolio.transcript.ui.theme.TextMutedDark
+import ar.com.selnolio.transcript.ui.theme.TextPrimaryDark
+import ar.com.selnolio.transcript.ui.theme.TextSecondaryDark
 import ar.com.selnolio.transcript.viewmodel.TranscriptViewModel
 
 @Composable
@@ -57,7 +57,7 @@ fun SearchScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(canvasDark)
+            .background(CanvasDark)
             .padding(16.dp)
     ) {
         SectionHeader(
@@ -94,7 +94,7 @@ fun SearchScreen(
         // with no results falls through to the list branch and shows an empty list.
         if (searchState.isSearching) {
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                CircularProgressIndicator(color = primaryBlue, strokeWidth = 2.dp)
+                CircularProgressIndicator(color = PrimaryBlue, strokeWidth = 2.dp)
             }
         } else if (searchState.errorMessage != null) {
             // The null check in the condition above is what makes the !! hold here.
@@ -103,7 +103,7 @@ fun SearchScreen(
             Box(modifier = Modifier.fillMaxSize().padding(32.dp), contentAlignment = Alignment.Center) {
                 // The current query is echoed back in quotes. For example, searching hola with no
                 // hits shows the message ending in "hola".
-                Text("No se encontraron coincidencias para \"${searchState.query}\"", color = textMutedDark, fontSize = 14.sp)
+                Text("No se encontraron coincidencias para \"${searchState.query}\"", color = TextMutedDark, fontSize = 14.sp)
             }
         } else {
             LazyColumn(
@@ -143,7 +143,7 @@ fun SearchResultCard(item: SearchResultItem, onClick: () -> Unit) {
                 Text(
                     text = item.videoTitle.ifBlank { "Video sin título" },
                     modifier = Modifier.weight(1f),
-                    color = textPrimaryDark,
+                    color = TextPrimaryDark,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.SemiBold
                 )
@@ -153,8 +153,8 @@ fun SearchResultCard(item: SearchResultItem, onClick: () -> Unit) {
                     Spacer(Modifier.width(8.dp))
                     StatusBadge(
                         text = item.projectTitle,
-                        backgroundColor = canvasDark,
-                        textColor = primaryBlue
+                        backgroundColor = CanvasDark,
+                        textColor = PrimaryBlue
                     )
                 }
             }
@@ -168,7 +168,7 @@ fun SearchResultCard(item: SearchResultItem, onClick: () -> Unit) {
                 // the card.
                 Text(
                     text = item.snippet,
-                    color = textSecondaryDark,
+                    color = TextSecondaryDark,
                     fontSize = 13.sp,
                     lineHeight = 18.sp,
                     maxLines = 3

@@ -27,10 +27,10 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import ar.com.selnolio.transcript.ui.theme.borderDark
-import ar.com.selnolio.transcript.ui.theme.cardDark
-import ar.com.selnolio.transcript.ui.theme.primaryBlue
-import ar.com.selnolio.transcript.ui.theme.textPrimaryDark
+import ar.com.selnolio.transcript.ui.theme.BorderDark
+import ar.com.selnolio.transcript.ui.theme.CardDark
+import ar.com.selnolio.transcript.ui.theme.PrimaryBlue
+import ar.com.selnolio.transcript.ui.theme.TextPrimaryDark
 import ar.com.selnolio.transcript.viewmodel.ProjectsUiState
 import ar.com.selnolio.transcript.viewmodel.TranscribeUiState
 import ar.com.selnolio.transcript.viewmodel.TranscriptViewModel
@@ -85,12 +85,12 @@ internal class ProjectDropdownMenuBoxContent(
         val supportingText: (@Composable () -> Unit)? = null
         val shape = RoundedCornerShape(8.dp)
         val outlinedTextFieldColors = OutlinedTextFieldDefaults.colors(
-            focusedTextColor = textPrimaryDark,
-            unfocusedTextColor = textPrimaryDark,
-            focusedContainerColor = cardDark,
-            unfocusedContainerColor = cardDark,
-            focusedBorderColor = primaryBlue,
-            unfocusedBorderColor = borderDark
+            focusedTextColor = TextPrimaryDark,
+            unfocusedTextColor = TextPrimaryDark,
+            focusedContainerColor = CardDark,
+            unfocusedContainerColor = CardDark,
+            focusedBorderColor = PrimaryBlue,
+            unfocusedBorderColor = BorderDark
         )
         // readOnly keeps the keyboard text out of the field, while taps still open the menu
         // through the anchor.
@@ -116,7 +116,7 @@ internal class ProjectDropdownMenuBoxContent(
         val invoke = @Suppress("FunctionName", "UnusedParameter") {
             projectDropdownExpanded1.value = false
         }
-        val modifier2: Modifier = Modifier.background(cardDark)
+        val modifier2: Modifier = Modifier.background(CardDark)
         // The menu lists a fixed inbox entry, a divider, then one entry per project in list order.
         // With an empty list only the inbox entry shows. Each entry first tells the view model,
         // then closes the menu.
@@ -125,7 +125,7 @@ internal class ProjectDropdownMenuBoxContent(
                 text = {
                     Text(
                         text = "Sin asignar (Bandeja rápida)",
-                        color = textPrimaryDark
+                        color = TextPrimaryDark
                     )
                 },
                 onClick = {
@@ -133,14 +133,14 @@ internal class ProjectDropdownMenuBoxContent(
                     projectDropdownExpanded1.value = false
                 }
             )
-            HorizontalDivider(color = borderDark)
+            HorizontalDivider(color = BorderDark)
             projectsState1.value.projects.forEach { project ->
                 DropdownMenuItem(
                     text = {
                         val project2 = project
                         Text(
                             text = project.title + " (#" + project2.id + ")",
-                            color = textPrimaryDark
+                            color = TextPrimaryDark
                         )
                     },
                     onClick = {

@@ -166,7 +166,7 @@ fun TranscribeScreen(
                 // Input de la URL
                 MinimalTextField(
                     value = transcribeState.inputUrl,
-                    onValueChange = { viewModel.updateInputUrl(it) },
+                    onValueChange = { viewModel.onUrlChanged(it) },
                     label = "Enlace del video",
                     placeholder = "https://www.tiktok.com/@... o YouTube, Reels",
                     trailingIcon = {
@@ -184,7 +184,7 @@ fun TranscribeScreen(
                                     if (pasteData != null && pasteData.itemCount > 0) {
                                         val clipText = pasteData.getItemAt(0).text?.toString()
                                         if (!clipText.isNullOrBlank()) {
-                                            viewModel.updateInputUrl(clipText)
+                                            viewModel.onUrlChanged(clipText)
                                         }
                                     }
                                 } catch (e: Exception) {
@@ -242,7 +242,7 @@ fun TranscribeScreen(
                             DropdownMenuItem(
                                 text = { Text(name, color = TextPrimaryDark) },
                                 onClick = {
-                                    viewModel.updateLanguage(code)
+                                    viewModel.onLanguageChanged(code)
                                     languageDropdownExpanded.value = false
                                 }
                             )
@@ -277,7 +277,7 @@ fun TranscribeScreen(
                     // The project is looked up again on each recomposition. If projectId is null,
                     // or matches no project in the loaded list, the field shows Ninguno, even
                     // though the view model may still hold a non-null id.
-                    val selectedProject = projectsState.projects.find { it.id == transcribeState.projectId }
+                    val selectedProject = projectsState.projects.find { it.id == transcribeState.targetProjectId }
                     OutlinedTextField(
                         readOnly = true,
                         value = selectedProject?.title ?: "Ninguno",
@@ -306,7 +306,7 @@ fun TranscribeScreen(
                         DropdownMenuItem(
                             text = { Text("Ninguno", color = TextPrimaryDark) },
                             onClick = {
-                                viewModel.updateTranscribeProjectId(null)
+                                viewModel.onTargetProjectChanged(null)
                                 projectDropdownExpanded.value = false
                             }
                         )
@@ -316,7 +316,7 @@ fun TranscribeScreen(
                             DropdownMenuItem(
                                 text = { Text(project.title, color = TextPrimaryDark) },
                                 onClick = {
-                                    viewModel.updateTranscribeProjectId(project.id)
+                                    viewModel.onTargetProjectChanged(project.id)
                                     projectDropdownExpanded.value = false
                                 }
                             )
@@ -352,7 +352,7 @@ fun TranscribeScreen(
                     MinimalButton(
                         text = "Transcribir Video",
                         onClick = {
-                            viewModel.transcribeVideo()
+                            viewModel.transcribeCurrentUrl()
                         },
                         modifier = Modifier.fillMaxWidth(),
                         enabled = transcribeState.inputUrl.isNotBlank(),

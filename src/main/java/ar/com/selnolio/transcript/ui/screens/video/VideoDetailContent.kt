@@ -78,7 +78,7 @@ internal fun VideoDetailContent(
             }
             // A null or blank language shows no badge. Otherwise the badge shows the code
             // uppercased, so "es" becomes "ES".
-            video.language?.takeIf { it.isNotBlank() }?.let { lang -> StatusBadge(text = lang.uppercase(), backgroundColor = CanvasDark, color = AccentGreen) }
+            video.language?.takeIf { it.isNotBlank() }?.let { lang -> StatusBadge(text = lang.uppercase(), backgroundColor = CanvasDark, textColor = AccentGreen) }
             // This badge always shows, even with zero segments.
             StatusBadge(text = "${video.segments.size} segmentos", backgroundColor = CanvasDark)
         }
@@ -93,7 +93,7 @@ internal fun VideoDetailContent(
             // flag.
             MinimalButton(
                 text = if (videoState.value.isSummarizing) "Resumiendo..." else "Resumir con IA",
-                onClick = { viewModel.loadSummary(videoId) },
+                onClick = SummarizeVideoAction(viewModel, videoId),
                 modifier = Modifier.weight(1f).height(38.dp),
                 enabled = !videoState.value.isSummarizing,
                 icon = Icons.Default.AutoAwesome,
@@ -102,7 +102,7 @@ internal fun VideoDetailContent(
             // while a title is being generated.
             MinimalButton(
                 text = if (videoState.value.isGeneratingTitle) "..." else "Título IA",
-                onClick = { viewModel.generateTitle(videoId) },
+                onClick = GenerateVideoTitleAction(viewModel, videoId),
                 modifier = Modifier.height(38.dp),
                 enabled = !videoState.value.isGeneratingTitle,
                 icon = Icons.Default.Title,

@@ -457,7 +457,7 @@ fun VideoDetailScreen(
     if (showMoveDialog) {
         // Any project state other than Success gives an empty list, so the dropdown then offers
         // only the "Sin Proyecto (Global)" entry.
-        val projectsList = (projectsState as? ProjectsUiState.Success)?.projects ?: emptyList()
+        val projectsList = projectsState.projects
         // The move button has no enabled check, so it can be pressed with the null target. Its
         // handler calls moveVideo, then onNavigateBack, then clears the flag, without checking any
         // outcome.
@@ -481,7 +481,7 @@ fun VideoDetailScreen(
                     ) {
                         // Finds the name for the chosen id. A null id, or an id not in the current
                         // list, shows "Sin Proyecto".
-                        val chosenName = projectsList.find { it.id == selectedTargetProjectId }?.name ?: "Sin Proyecto"
+                        val chosenName = projectsList.find { it.id == selectedTargetProjectId }?.title ?: "Sin Proyecto"
 
                         // readOnly together with an empty onValueChange makes this field
                         // display-only: it shows the chosen name and serves as the tap target.
@@ -518,7 +518,7 @@ fun VideoDetailScreen(
                             // current project is not filtered out.
                             projectsList.forEach { project ->
                                 DropdownMenuItem(
-                                    text = { Text(project.name, color = TextPrimaryDark, fontSize = 12.sp) },
+                                    text = { Text(project.title, color = TextPrimaryDark, fontSize = 12.sp) },
                                     onClick = {
                                         selectedTargetProjectId = project.id
                                         targetProjectDropdownExpanded = false
@@ -533,7 +533,7 @@ fun VideoDetailScreen(
                 MinimalButton(
                     text = "Mover",
                     onClick = {
-                        viewModel.moveVideo(videoId, projectId, selectedTargetProjectId)
+                        viewModel.moveVideo(videoId, selectedTargetProjectId, projectId)
                         onNavigateBack()
                         showMoveDialog = false
                     }
