@@ -49,6 +49,8 @@ import ar.com.selnolio.transcript.ui.components.ErrorBanner
 import ar.com.selnolio.transcript.ui.components.MinimalButton
 import ar.com.selnolio.transcript.ui.components.MinimalCard
 import ar.com.selnolio.transcript.ui.components.MinimalTextField
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
 import ar.com.selnolio.transcript.ui.theme.CanvasDark
 import ar.com.selnolio.transcript.ui.theme.PrimaryBlue
 import ar.com.selnolio.transcript.ui.theme.TextMutedDark
@@ -141,6 +143,7 @@ fun LoginScreen(
                         onValueChange = { password = it },
                         placeholder = "••••••••••••",
                         singleLine = true,
+                        visualTransformation = if (passwordVisible) VisualTransformation.None else PasswordVisualTransformation(),
                         trailingIcon = {
                             IconButton(onClick = { passwordVisible = !passwordVisible }) {
                                 Icon(

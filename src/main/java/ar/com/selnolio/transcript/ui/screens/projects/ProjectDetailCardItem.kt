@@ -1,6 +1,6 @@
 /*
  * Renders one lazy-list item: a faintly tinted card whose header row holds a sparkle icon, a title
- * and a share button, with the project's summary text below it. The class is itself a composable
+ * and copy and share buttons, with the project's summary text below it. The class is itself a composable
  * function with a LazyItemScope receiver, so an instance can be passed wherever a lazy list
  * expects item content. The scope argument goes unused. The project supplies the summary for both
  * the displayed text and the shared text. The context is used only to launch the share chooser
@@ -21,6 +21,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AutoAwesome
+import androidx.compose.material.icons.filled.ContentCopy
 import androidx.compose.material.icons.filled.Share
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -72,6 +73,9 @@ internal class ProjectDetailCardItem(
                         fontWeight = FontWeight.SemiBold,
                         modifier = Modifier.weight(1f)
                     )
+                    IconButton(onClick = CopySummaryAction(context, project)) {
+                        Icon(Icons.Default.ContentCopy, contentDescription = "Copiar")
+                    }
                     // A tap builds a plain-text send intent carrying the summary and starts a
                     // system chooser with no title, so the user picks the receiving app; nothing
                     // on screen changes.

@@ -9,7 +9,6 @@ import androidx.compose.runtime.MutableState
 
 import ar.com.selnolio.transcript.viewmodel.TranscriptViewModel
 
-import kotlin.jvm.functions.Function0
 
 @Suppress("FunctionName", "UnusedParameter")
 internal class CreateProjectAction(

@@ -466,25 +466,17 @@ fun TranscribeScreen(
 
     // Dialogo Crear Proyecto
     if (showCreateProjectDialog.value) {
-        // Crear is enabled only when the title is not blank. The title is passed as typed, without
-        // trimming. The dialog closes and the drafts are cleared right after createProject is
-        // called, without waiting for the result; any failure would have to surface through view
-        // model state.
+        // Crear is enabled only when the title is not blank. CreateProjectAction creates the
+        // project and, once it exists, selects it, closes the dialog and clears the drafts.
         AlertDialog(
             onDismissRequest = { showCreateProjectDialog.value = false },
             confirmButton = {
                 MinimalButton(
                     text = "Crear",
                     enabled = newProjectTitle.value.isNotBlank(),
-                    onClick = {
-                        viewModel.createProject(
-                            title = newProjectTitle.value,
-                            description = newProjectDescription.value
-                        )
-                        showCreateProjectDialog.value = false
-                        newProjectTitle.value = ""
-                        newProjectDescription.value = ""
-                    }
+                    onClick = CreateProjectAction(
+                        viewModel, newProjectTitle, newProjectDescription, showCreateProjectDialog
+                    )
                 )
             },
             dismissButton = {

@@ -93,13 +93,14 @@ fun VideoDetailScreen(
     viewModel: TranscriptViewModel,
     onNavigateBack: () -> Unit
 ) {
-    // Used only by the share button's click handler to start the chooser activity.
+    // Used by the share button's chooser and the transcript's copy button.
     val context = LocalContext.current
 
     // collectAsState recomposes the screen each time a flow emits. The two states are read
     // separately, so the project list can still be loading or failed while the video is already
     // shown.
-    val videoState by viewModel.videoDetailState.collectAsState()
+    val videoStateHolder = viewModel.videoDetailState.collectAsState()
+    val videoState by videoStateHolder
     val projectsState by viewModel.projectsState.collectAsState()
 
     var selectedTabIndex by remember { mutableIntStateOf(0) } // 0 = Transcript, 1 = Segments
@@ -111,7 +112,8 @@ fun VideoDetailScreen(
     var newTitleInput by remember { mutableStateOf("") }
 
     // Move dialog
-    var showMoveDialog by remember { mutableStateOf(false) }
+    val moveDialogState = remember { mutableStateOf(false) }
+    var showMoveDialog by moveDialogState
     // null stands for the "Sin Proyecto" choice. It is remembered at screen level, so a choice
     // made in an earlier, cancelled move dialog is still selected the next time the dialog opens.
     var selectedTargetProjectId by remember { mutableStateOf<Int?>(null) }
@@ -287,6 +289,9 @@ fun VideoDetailScreen(
                     }
                 }
 
+                // Badges and the summarize, title and move buttons
+                item(content = VideoItemContent(video, videoStateHolder, viewModel, videoId, moveDialogState))
+
                 // Summary Section
                 if (!video.summary.isNullOrBlank()) {
                     // This card is added only when summary has non-whitespace text. null, "" and "
@@ -373,17 +378,7 @@ fun VideoDetailScreen(
                     // rather than split across list items.
                     item {
                         MinimalCard(modifier = Modifier.fillMaxWidth()) {
-                            Column(
-                                modifier = Modifier.padding(18.dp),
-                                verticalArrangement = Arrangement.spacedBy(10.dp)
-                            ) {
-                                Text(
-                                    text = video.text,
-                                    color = TextPrimaryDark,
-                                    fontSize = 13.sp,
-                                    lineHeight = 20.sp
-                                )
-                            }
+                            VideoTranscriptBody(video, context)
                         }
                     }
                 } else {
