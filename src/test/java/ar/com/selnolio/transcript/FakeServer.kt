@@ -1,0 +1,44 @@
+/*
+ * Test helper: a MockWebServer answering "METHOD /path" with the JSON a test sets, and a start of
+ * MainActivity pointed at it, the way a user's server URL setting would.
+ */
+package ar.com.selnolio.transcript
+
+import android.content.Context
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import ar.com.selnolio.transcript.data.preferences.UserPreferences
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+
+class FakeServer {
+    val replies = mutableMapOf<String, Pair<Int, String>>()
+    val requests = mutableListOf<RecordedRequest>()
+    val server = MockWebServer().apply {
+        dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                requests += request
+                val (code, body) = replies["${request.method} ${request.path}"] ?: (404 to "{\"detail\":\"No encontrado\"}")
+                return MockResponse().setResponseCode(code).setBody(body)
+            }
+        }
+        start()
+    }
+
+    fun reply(route: String, body: String, code: Int = 200) { replies[route] = code to body }
+
+    fun request(route: String) = requests.last { "${it.method} ${it.path}" == route }
+
+    fun preferences(token: String? = null) =
+        UserPreferences(ApplicationProvider.getApplicationContext<Context>()).also {
+            it.serverUrl = server.url("/").toString()
+            it.sessionToken = token
+        }
+
+    fun launch(token: String? = null): ActivityScenario<MainActivity> {
+        preferences(token)
+        return ActivityScenario.launch(MainActivity::class.java)
+    }
+}
