@@ -1,9 +1,8 @@
 /*
  * Renders one lazy-list item: a faintly tinted card whose header row holds a sparkle icon, a title
- * and copy and share buttons, with the project's summary text below it. The class is itself a composable
- * function with a LazyItemScope receiver, so an instance can be passed wherever a lazy list
- * expects item content. The scope argument goes unused. The project supplies the summary for both
- * the displayed text and the shared text. The context is used only to launch the share chooser
+ * and copy and share buttons, with the project's summary text below it. An instance is invoked as a
+ * composable from a lazy list's item content, with its LazyItemScope, which goes unused. The project supplies the summary for both
+ * the displayed text and the shared text. The context is used to copy and to launch the share chooser
  * when the button is tapped.
  */
 package ar.com.selnolio.transcript.ui.screens.projects
@@ -42,9 +41,9 @@ import ar.com.selnolio.transcript.ui.theme.TextPrimaryDark
 internal class ProjectDetailCardItem(
     private val project: ProjectDetail,
     private val context: Context
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Both colours are the primary blue at reduced alpha (5% for the fill, 30% for the
         // border), so the card reads as a light tint of the theme colour.
         MinimalCard(

@@ -130,7 +130,7 @@ fun ProjectDetailScreen(
                 item { ProjectDetailItem(project, viewModel.projectDetailState.collectAsState(), viewModel, projectId) }
                 // The summary item is added only when the summary is non-null and holds
                 // non-whitespace text.
-                if (!project.summary.isNullOrBlank()) item(content = ProjectDetailCardItem(project, context))
+                if (!project.summary.isNullOrBlank()) item { ProjectDetailCardItem(project, context)(this) }
                 item { Text("Videos en este proyecto", style = MaterialTheme.typography.titleMedium, color = TextPrimaryDark) }
                 // An empty video list becomes a single placeholder text item instead of zero
                 // cards.

@@ -290,7 +290,7 @@ fun VideoDetailScreen(
                 }
 
                 // Badges and the summarize, title and move buttons
-                item(content = VideoItemContent(video, videoStateHolder, viewModel, videoId, moveDialogState))
+                item { VideoItemContent(video, videoStateHolder, viewModel, videoId, moveDialogState)(this) }
 
                 // Summary Section
                 if (!video.summary.isNullOrBlank()) {

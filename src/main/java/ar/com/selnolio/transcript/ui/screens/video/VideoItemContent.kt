@@ -22,9 +22,9 @@ internal class VideoItemContent(
     private val viewModel: TranscriptViewModel,
     private val videoId: Int,
     private val showMoveDialog: MutableState<Boolean>
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // A new VideoItemDetails object is built on each run of this composable and given to the
         // card as its content.
         MinimalCard(
