@@ -1,0 +1,116 @@
+/*
+ * The API layer (job 10) and the rules the screens rest on: error replies into Result, the
+ * startup branches, the blank-URL and search-length rules, and the dialogs' view-model actions.
+ */
+package ar.com.selnolio.transcript
+
+import android.os.Looper
+import androidx.compose.runtime.mutableStateOf
+import ar.com.selnolio.transcript.data.api.ApiClient
+import ar.com.selnolio.transcript.data.repository.TranscriptRepository
+import ar.com.selnolio.transcript.ui.screens.transcribe.CreateProjectAction
+import ar.com.selnolio.transcript.viewmodel.TranscriptViewModel
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class RulesTest {
+    private val fake = FakeServer()
+
+    @After fun stop() = fake.server.shutdown()
+
+    private fun repository(token: String? = "tok") = fake.preferences(token).let { TranscriptRepository(ApiClient(it), it) }
+
+    private fun viewModel(token: String? = "tok") = fake.preferences(token).let { TranscriptViewModel(TranscriptRepository(ApiClient(it), it), it) }
+
+    private fun until(condition: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("condition not met")
+    }
+
+    @Test fun everyCallCarriesTheTokenAndParsesTheReply() = runBlocking {
+        fake.reply("GET /api/projects/3/combined-text", """{"text":"Todo el texto"}""")
+        fake.reply("GET /api/search?q=hola+mundo&project_id=3", """[{"video_id":7,"project_id":3,"snippet":"hola mundo"}]""")
+        val repo = repository()
+        assertEquals("Todo el texto", repo.getCombinedText(3).getOrThrow().text)
+        assertEquals(7, repo.search("hola mundo", 3).getOrThrow().single().videoId)
+        assertEquals("Bearer tok", fake.request("GET /api/projects/3/combined-text").getHeader("Authorization"))
+    }
+
+    @Test fun httpErrorsAndNoServerBecomeFailures() = runBlocking {
+        fake.reply("POST /api/transcribe", """{"detail":"No se pudo leer el enlace"}""", 400)
+        val failure = repository().transcribe("file:///nada", null, null).exceptionOrNull()!!
+        assertTrue(failure.message!!.contains("HTTP 400") && failure.message!!.contains("No se pudo leer"))
+        fake.server.shutdown()
+        assertTrue(repository().getProjects().isFailure)
+    }
+
+    @Test fun loginStoresTokenAndPasswordAndLogoutClearsThem() = runBlocking {
+        fake.reply("POST /api/auth/login", """{"ok":true,"token":"nuevo","detail":null}""")
+        fake.reply("POST /api/auth/logout", """{"ok":true}""")
+        val repo = repository(null)
+        repo.login("secreto")
+        val prefs = fake.preferences("nuevo")
+        assertEquals("secreto", prefs.savedPassword)
+        repo.logout()
+        assertNull(prefs.sessionToken)
+        assertNull(prefs.savedPassword)
+    }
+
+    @Test fun startupBranches() {
+        fake.reply("GET /api/auth/check", """{"authenticated":false}""")
+        val rejected = viewModel("viejo")
+        until { rejected.authState.value.let { !it.isLoading && !it.isAuthenticated } }
+        assertNull(fake.preferences(null).sessionToken)
+
+        fake.server.shutdown()
+        val offline = viewModel("tok")
+        until { offline.authState.value.errorMessage != null }
+        assertFalse(offline.authState.value.isAuthenticated)
+    }
+
+    @Test fun blankUrlAndShortSearchNeverReachTheServer() {
+        val vm = viewModel(null)
+        vm.onUrlChanged("   ")
+        vm.transcribeCurrentUrl()
+        assertEquals("Ingresa o pega un enlace de video válido", vm.transcribeState.value.errorMessage)
+        vm.onSearchQueryChanged(" a ")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(fake.requests.none { it.path!!.startsWith("/api/transcribe") || it.path!!.startsWith("/api/search") })
+    }
+
+    @Test fun createProjectDialogSelectsTheNewProject() {
+        fake.reply("POST /api/projects", """{"id":9,"title":"Nuevo","description":"","video_count":0}""")
+        val vm = viewModel()
+        val title = mutableStateOf("  Nuevo ")
+        val open = mutableStateOf(true)
+        CreateProjectAction(vm, title, mutableStateOf(""), open).invoke()
+        until { vm.transcribeState.value.targetProjectId == 9 }
+        assertFalse(open.value)
+        assertTrue(fake.request("POST /api/projects").body.readUtf8().contains("\"title\":\"Nuevo\""))
+    }
+
+    @Test fun moveAndEditSendTheirTargets() {
+        fake.reply("POST /api/videos/7/move", """{"id":7,"project_id":null,"title":"Charla"}""")
+        fake.reply("PUT /api/projects/3", """{"id":3,"title":"Ventas","description":"d"}""")
+        val vm = viewModel()
+        var moved = false
+        var updated = false
+        vm.moveVideo(7, null, 3) { moved = true }
+        vm.updateProject(3, "Ventas", "d") { updated = true }
+        until { moved && updated }
+        assertTrue(fake.request("PUT /api/projects/3").body.readUtf8().contains("Ventas"))
+    }
+}
