@@ -82,7 +82,8 @@ fun ProjectDetailScreen(
     val context = LocalContext.current
     // detail, isLoading and errorMessage are all read from this one collected state, so any new
     // emission recomposes the whole screen.
-    val detailState by viewModel.projectDetailState.collectAsState()
+    val detailStateHolder = viewModel.projectDetailState.collectAsState()
+    val detailState by detailStateHolder
     // These flags and the form text live in remember, so they survive recomposition but not
     // recreation of the composition.
     var showEditDialog by remember { mutableStateOf(false) }
@@ -127,7 +128,7 @@ fun ProjectDetailScreen(
                 modifier = Modifier.fillMaxSize(),
                 verticalArrangement = Arrangement.spacedBy(14.dp)
             ) {
-                item { ProjectDetailItem(project, viewModel.projectDetailState.collectAsState(), viewModel, projectId) }
+                item { ProjectDetailItem(project, detailStateHolder, viewModel, projectId) }
                 // The summary item is added only when the summary is non-null and holds
                 // non-whitespace text.
                 if (!project.summary.isNullOrBlank()) item { ProjectDetailCardItem(project, context)(this) }
