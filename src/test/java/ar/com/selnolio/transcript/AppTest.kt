@@ -1,9 +1,16 @@
 /*
- * One test a job, through MainActivity as the app starts, against a MockWebServer.
+ * One test a job, through MainActivity as the app starts, against a MockWebServer. The screen is
+ * Robolectric's small default, so clicks go through the nodes' click actions.
  */
 package ar.com.selnolio.transcript
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -16,24 +23,25 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
-import ar.com.selnolio.transcript.data.preferences.UserPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h2000dp")
 class AppTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val fake = FakeServer()
 
-    @After fun stop() = fake.server.shutdown()
+    @After fun stop() {
+        fake.scenario?.close()
+        fake.server.shutdown()
+    }
 
     private fun waitFor(text: String) = compose.waitUntil(10_000) {
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
@@ -56,7 +64,7 @@ class AppTest {
         fake.reply("GET /api/projects", "[]")
         compose.onNodeWithText("Ingresar").performClick()
         waitFor("Proyectos")
-        assertEquals("tok", stored().sessionToken)
+        assertEquals("tok", fake.stored().sessionToken)
     }
 
     private val video = """{"id":7,"project_id":3,"title":"Charla","url":"file:///charla.txt",
@@ -64,23 +72,30 @@ class AppTest {
         "duration":125.0,"segments":[{"start":0.0,"end":1.0,"text":"Hola mundo."}]}"""
     private val detail = """{"id":3,"title":"Marketing","description":"d","summary":"","videos":[$video]}"""
 
+    private val podcast = """{"id":9,"title":"Podcast","description":"Entrevistas","video_count":0}"""
+    private val projects = """[{"id":3,"title":"Marketing","description":"d","video_count":1}"""
+
     private fun signedIn() {
         fake.reply("GET /api/auth/check", """{"authenticated":true}""")
-        fake.reply("GET /api/projects", """[{"id":3,"title":"Marketing","description":"d","video_count":1}]""")
+        fake.reply("GET /api/projects", "$projects]")
         fake.reply("GET /api/projects/3", detail)
         fake.launch("tok")
         waitFor("Transcribir Video")
     }
 
-    private fun stored() = UserPreferences(ApplicationProvider.getApplicationContext<Context>())
     private fun waitGone(text: String) = compose.waitUntil(10_000) {
         compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
     }
     private fun click(text: String) {
         waitFor(text)
-        compose.onAllNodesWithText(text).onFirst().performClick()
+        compose.onAllNodes(hasText(text) and hasClickAction()).onFirst().performSemanticsAction(SemanticsActions.OnClick)
     }
     private fun clickIcon(description: String) = compose.onNode(hasContentDescription(description)).performClick()
+    private fun typeInDialog(vararg texts: String) = texts.forEachIndexed { i, text ->
+        compose.onAllNodes(hasSetTextAction() and hasAnyAncestor(isDialog()))[i].performTextReplacement(text)
+    }
+    private fun scrollTo(text: String) = compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
+    private fun body(route: String) = fake.request(route).body.readUtf8()
     private fun clipboard() = ApplicationProvider.getApplicationContext<Context>()
         .getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString()
     private fun waitForRequest(route: String) = compose.waitUntil(10_000) {
@@ -100,23 +115,39 @@ class AppTest {
         click("Transcribir"); waitFor("Nueva Transcripción")
     }
 
-    @Test fun transcribeALinkThenCopyAndOpenTheVideo() {
+    @Test fun transcribeALinkIntoANewProjectThenCopyAndOpenTheVideo() {
         signedIn()
+        click("+ Proyecto"); waitFor("Crear Nuevo Proyecto")
+        typeInDialog(" Podcast ", "Entrevistas")
+        fake.reply("POST /api/projects", podcast)
+        fake.reply("GET /api/projects", "$projects,$podcast]")
+        click("Crear")
+        waitGone("Crear Nuevo Proyecto"); waitFor("Podcast")
+        assertEquals("""{"title":"Podcast","description":"Entrevistas"}""", body("POST /api/projects"))
         fake.reply("POST /api/transcribe", """{"video":$video,"title":"Charla","text":"Hola mundo. Segunda frase.",
             "language":"es","duration":125.0,"segments":[]}""")
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("file:///charla.txt")
         click("Transcribir Video")
         waitFor("Copiar Texto")
+        assertEquals("""{"url":"file:///charla.txt","project_id":9}""", body("POST /api/transcribe"))
         click("Copiar Texto")
         assertEquals("Hola mundo. Segunda frase.", clipboard())
         click("Abrir Detalle")
         waitFor("ID: 7")
     }
 
-    @Test fun projectsListShowsCountsAndOpensAProject() {
+    @Test fun projectsScreenCreatesAProjectThatOpens() {
         signedIn()
         click("Proyectos"); waitFor("1 videos")
-        click("Marketing"); waitFor("Videos en este proyecto")
+        clickIcon("Crear proyecto"); waitFor("Nuevo Proyecto")
+        typeInDialog("Podcast", "Entrevistas")
+        fake.reply("POST /api/projects", podcast)
+        fake.reply("GET /api/projects", "$projects,$podcast]")
+        fake.reply("GET /api/projects/9", """{"id":9,"title":"Podcast","description":"Entrevistas","summary":"","videos":[]}""")
+        click("Crear")
+        waitFor("0 videos")
+        assertEquals("""{"title":"Podcast","description":"Entrevistas"}""", body("POST /api/projects"))
+        click("Podcast"); waitFor("Videos en este proyecto")
     }
 
     @Test fun projectDetailSummarizesCopiesAndDeletes() {
@@ -127,24 +158,42 @@ class AppTest {
         waitFor("Resumen del proyecto.")
         clickIcon("Copiar")
         assertEquals("Resumen del proyecto.", clipboard())
+        clickIcon("Editar"); waitFor("Editar Proyecto")
+        typeInDialog("Finanzas")
+        fake.reply("PUT /api/projects/3", """{"id":3,"title":"Finanzas","description":"d","video_count":1}""")
+        click("Guardar")
+        waitGone("Editar Proyecto")
+        assertEquals("""{"title":"Finanzas","description":"d"}""", body("PUT /api/projects/3"))
         fake.reply("DELETE /api/projects/3", """{"ok":true}""")
         clickIcon("Eliminar")
         compose.onAllNodesWithText("Eliminar").onLast().performClick()
         waitForRequest("DELETE /api/projects/3")
     }
 
-    @Test fun videoDetailSummarizesRetitlesAndDeletes() {
+    @Test fun videoDetailSummarizesRetitlesMovesAndDeletes() {
         signedIn()
-        click("Proyectos"); waitFor("1 videos"); click("Marketing"); waitFor("Charla"); click("Charla")
+        fake.reply("GET /api/projects", """$projects,{"id":5,"title":"Ventas","description":"","video_count":0}]""")
+        click("Proyectos"); waitFor("Ventas"); click("Marketing"); waitFor("Charla"); click("Charla")
         waitFor("ID: 7")
-        click("Segmentos (1)"); waitFor("Hola mundo.")
+        scrollTo("Segmentos (1)"); click("Segmentos (1)"); waitFor("Hola mundo.")
         click("Transcripción Completa")
-        click("Copiar")
+        scrollTo("Copiar"); click("Copiar")
         assertEquals("Hola mundo. Segunda frase.", clipboard())
         fake.reply("POST /api/summarize", """{"summary":"Un saludo."}""")
-        click("Resumir con IA"); waitFor("Un saludo.")
+        scrollTo("Resumir con IA"); click("Resumir con IA"); waitFor("Un saludo.")
         fake.reply("POST /api/videos/7/generate-title", """{"title":"Saludo"}""")
         click("Título IA"); waitFor("Saludo")
+        fake.reply("PUT /api/projects/3/videos/7", """{"ok":true}""")
+        clickIcon("Editar Título"); typeInDialog("Bienvenida"); click("Guardar")
+        waitGone("Editar Título")
+        assertEquals("""{"title":"Bienvenida"}""", body("PUT /api/projects/3/videos/7"))
+        scrollTo("Mover a Proyecto"); click("Mover a Proyecto")
+        click("Sin Proyecto"); click("Ventas")
+        fake.reply("POST /api/videos/7/move", video)
+        click("Mover")
+        waitForRequest("POST /api/videos/7/move")
+        assertEquals("""{"target_project_id":5}""", body("POST /api/videos/7/move"))
+        click("Charla"); waitFor("ID: 7")
         fake.reply("DELETE /api/projects/3/videos/7", """{"ok":true}""")
         clickIcon("Eliminar Video")
         click("Eliminar")
@@ -171,8 +220,8 @@ class AppTest {
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement(url)
         click("Guardar Servidor")
         compose.waitForIdle()
-        assertEquals(url, stored().serverUrl)
-        stored().serverUrl = fake.server.url("/").toString()
+        assertEquals(url, fake.stored().serverUrl)
+        fake.stored().serverUrl = fake.server.url("/").toString()
         fake.reply("POST /api/auth/logout", """{"ok":true}""")
         click("Cerrar Sesión")
         click("Salir")

@@ -31,14 +31,18 @@ class FakeServer {
 
     fun request(route: String) = requests.last { "${it.method} ${it.path}" == route }
 
+    fun stored() = UserPreferences(ApplicationProvider.getApplicationContext<Context>())
+
     fun preferences(token: String? = null) =
-        UserPreferences(ApplicationProvider.getApplicationContext<Context>()).also {
+        stored().also {
             it.serverUrl = server.url("/").toString()
             it.sessionToken = token
         }
 
-    fun launch(token: String? = null): ActivityScenario<MainActivity> {
+    var scenario: ActivityScenario<MainActivity>? = null
+
+    fun launch(token: String? = null) {
         preferences(token)
-        return ActivityScenario.launch(MainActivity::class.java)
+        scenario = ActivityScenario.launch(MainActivity::class.java)
     }
 }

@@ -1,14 +1,12 @@
 /*
  * The API layer (job 10) and the rules the screens rest on: error replies into Result, the
- * startup branches, the blank-URL and search-length rules, and the dialogs' view-model actions.
+ * startup branches, and the blank-URL and search-length rules.
  */
 package ar.com.selnolio.transcript
 
 import android.os.Looper
-import androidx.compose.runtime.mutableStateOf
 import ar.com.selnolio.transcript.data.api.ApiClient
 import ar.com.selnolio.transcript.data.repository.TranscriptRepository
-import ar.com.selnolio.transcript.ui.screens.transcribe.CreateProjectAction
 import ar.com.selnolio.transcript.viewmodel.TranscriptViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -62,7 +60,8 @@ class RulesTest {
         fake.reply("POST /api/auth/logout", """{"ok":true}""")
         val repo = repository(null)
         repo.login("secreto")
-        val prefs = fake.preferences("nuevo")
+        val prefs = fake.stored()
+        assertEquals("nuevo", prefs.sessionToken)
         assertEquals("secreto", prefs.savedPassword)
         repo.logout()
         assertNull(prefs.sessionToken)
@@ -73,7 +72,7 @@ class RulesTest {
         fake.reply("GET /api/auth/check", """{"authenticated":false}""")
         val rejected = viewModel("viejo")
         until { rejected.authState.value.let { !it.isLoading && !it.isAuthenticated } }
-        assertNull(fake.preferences(null).sessionToken)
+        assertNull(fake.stored().sessionToken)
 
         fake.server.shutdown()
         val offline = viewModel("tok")
@@ -89,28 +88,5 @@ class RulesTest {
         vm.onSearchQueryChanged(" a ")
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(fake.requests.none { it.path!!.startsWith("/api/transcribe") || it.path!!.startsWith("/api/search") })
-    }
-
-    @Test fun createProjectDialogSelectsTheNewProject() {
-        fake.reply("POST /api/projects", """{"id":9,"title":"Nuevo","description":"","video_count":0}""")
-        val vm = viewModel()
-        val title = mutableStateOf("  Nuevo ")
-        val open = mutableStateOf(true)
-        CreateProjectAction(vm, title, mutableStateOf(""), open).invoke()
-        until { vm.transcribeState.value.targetProjectId == 9 }
-        assertFalse(open.value)
-        assertTrue(fake.request("POST /api/projects").body.readUtf8().contains("\"title\":\"Nuevo\""))
-    }
-
-    @Test fun moveAndEditSendTheirTargets() {
-        fake.reply("POST /api/videos/7/move", """{"id":7,"project_id":null,"title":"Charla"}""")
-        fake.reply("PUT /api/projects/3", """{"id":3,"title":"Ventas","description":"d"}""")
-        val vm = viewModel()
-        var moved = false
-        var updated = false
-        vm.moveVideo(7, null, 3) { moved = true }
-        vm.updateProject(3, "Ventas", "d") { updated = true }
-        until { moved && updated }
-        assertTrue(fake.request("PUT /api/projects/3").body.readUtf8().contains("Ventas"))
     }
 }

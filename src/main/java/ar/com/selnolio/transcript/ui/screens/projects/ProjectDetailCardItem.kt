@@ -1,9 +1,9 @@
 /*
  * Renders one lazy-list item: a faintly tinted card whose header row holds a sparkle icon, a title
- * and copy and share buttons, with the project's summary text below it. An instance is invoked as a
- * composable from a lazy list's item content, with its LazyItemScope, which goes unused. The project supplies the summary for both
- * the displayed text and the shared text. The context is used to copy and to launch the share chooser
- * when the button is tapped.
+ * and copy and share buttons, with the project's summary text below it. An instance is invoked as
+ * a composable from a lazy list's item content, with its LazyItemScope, which goes unused. The
+ * project supplies the summary for both the displayed text and the shared text. The context is
+ * used to copy and to launch the share chooser when the button is tapped.
  */
 package ar.com.selnolio.transcript.ui.screens.projects
 

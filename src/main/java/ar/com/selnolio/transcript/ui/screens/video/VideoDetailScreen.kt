@@ -77,7 +77,6 @@ import ar.com.selnolio.transcript.ui.theme.PrimaryBlue
 import ar.com.selnolio.transcript.ui.theme.PrimaryBlueSoft
 import ar.com.selnolio.transcript.ui.theme.TextPrimaryDark
 import ar.com.selnolio.transcript.ui.theme.TextSecondaryDark
-import ar.com.selnolio.transcript.viewmodel.ProjectsUiState
 import ar.com.selnolio.transcript.viewmodel.TranscriptViewModel
 
 /**
@@ -450,8 +449,8 @@ fun VideoDetailScreen(
 
     // ---- MOVE PROJECT DIALOG / CHOOSER ----
     if (showMoveDialog) {
-        // Any project state other than Success gives an empty list, so the dropdown then offers
-        // only the "Sin Proyecto (Global)" entry.
+        // While the project list is empty (still loading or failed), the dropdown offers only the
+        // "Sin Proyecto (Global)" entry.
         val projectsList = projectsState.projects
         // The move button has no enabled check, so it can be pressed with the null target. Its
         // handler calls moveVideo, then onNavigateBack, then clears the flag, without checking any
@@ -509,7 +508,7 @@ fun VideoDetailScreen(
                                     targetProjectDropdownExpanded = false
                                 }
                             )
-                            // Projects appear in the order held by the Success state. The video's
+                            // Projects appear in the order held by the projects state. The video's
                             // current project is not filtered out.
                             projectsList.forEach { project ->
                                 DropdownMenuItem(

@@ -1,7 +1,7 @@
 /*
  * Composable lazy-list item content that renders one video inside a full-width minimal card. It
  * keeps the video, its detail state, the view model, the id and the move-dialog flag, and passes
- * all of them to VideoItemDetails, which becomes the card's content.
+ * all of them to VideoDetailContent, which becomes the card's content.
  */
 package ar.com.selnolio.transcript.ui.screens.video
 
@@ -25,8 +25,8 @@ internal class VideoItemContent(
 ) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
-        // A new VideoItemDetails object is built on each run of this composable and given to the
-        // card as its content.
+        // VideoDetailContent is called with these values on each run of this composable, as the
+        // card's content.
         MinimalCard(
             modifier = Modifier.fillMaxWidth(),
             content = { VideoDetailContent(video, videoState, viewModel, videoId, showMoveDialog) }
