@@ -185,7 +185,7 @@ class AppTest {
         click("Título IA"); waitFor("Saludo")
         fake.reply("PUT /api/projects/3/videos/7", """{"ok":true}""")
         clickIcon("Editar Título"); typeInDialog("Bienvenida"); click("Guardar")
-        waitGone("Editar Título")
+        waitForRequest("PUT /api/projects/3/videos/7")
         assertEquals("""{"title":"Bienvenida"}""", body("PUT /api/projects/3/videos/7"))
         scrollTo("Mover a Proyecto"); click("Mover a Proyecto")
         click("Sin Proyecto"); click("Ventas")
