@@ -12,10 +12,13 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 class FakeServer {
-    val replies = mutableMapOf<String, Pair<Int, String>>()
-    val requests = mutableListOf<RecordedRequest>()
+    // Both are shared between the test and the server's thread.
+    val replies = ConcurrentHashMap<String, Pair<Int, String>>()
+    val requests = CopyOnWriteArrayList<RecordedRequest>()
     val server = MockWebServer().apply {
         dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
