@@ -73,11 +73,11 @@ class AppTest {
     private val detail = """{"id":3,"title":"Marketing","description":"d","summary":"","videos":[$video]}"""
 
     private val podcast = """{"id":9,"title":"Podcast","description":"Entrevistas","video_count":0}"""
-    private val projects = """[{"id":3,"title":"Marketing","description":"d","video_count":1}"""
+    private val marketing = """{"id":3,"title":"Marketing","description":"d","video_count":1}"""
 
-    private fun signedIn() {
+    private fun signedIn(projects: String = "[$marketing]") {
         fake.reply("GET /api/auth/check", """{"authenticated":true}""")
-        fake.reply("GET /api/projects", "$projects]")
+        fake.reply("GET /api/projects", projects)
         fake.reply("GET /api/projects/3", detail)
         fake.launch("tok")
         waitFor("Transcribir Video")
@@ -120,7 +120,7 @@ class AppTest {
         click("+ Proyecto"); waitFor("Crear Nuevo Proyecto")
         typeInDialog(" Podcast ", "Entrevistas")
         fake.reply("POST /api/projects", podcast)
-        fake.reply("GET /api/projects", "$projects,$podcast]")
+        fake.reply("GET /api/projects", "[$marketing,$podcast]")
         click("Crear")
         waitGone("Crear Nuevo Proyecto"); waitFor("Podcast")
         assertEquals("""{"title":"Podcast","description":"Entrevistas"}""", body("POST /api/projects"))
@@ -142,7 +142,7 @@ class AppTest {
         clickIcon("Crear proyecto"); waitFor("Nuevo Proyecto")
         typeInDialog("Podcast", "Entrevistas")
         fake.reply("POST /api/projects", podcast)
-        fake.reply("GET /api/projects", "$projects,$podcast]")
+        fake.reply("GET /api/projects", "[$marketing,$podcast]")
         fake.reply("GET /api/projects/9", """{"id":9,"title":"Podcast","description":"Entrevistas","summary":"","videos":[]}""")
         click("Crear")
         waitFor("0 videos")
@@ -171,8 +171,7 @@ class AppTest {
     }
 
     @Test fun videoDetailSummarizesRetitlesMovesAndDeletes() {
-        signedIn()
-        fake.reply("GET /api/projects", """$projects,{"id":5,"title":"Ventas","description":"","video_count":0}]""")
+        signedIn("""[$marketing,{"id":5,"title":"Ventas","description":"","video_count":0}]""")
         click("Proyectos"); waitFor("Ventas"); click("Marketing"); waitFor("Charla"); click("Charla")
         waitFor("ID: 7")
         scrollTo("Segmentos (1)"); click("Segmentos (1)"); waitFor("Hola mundo.")
