@@ -5,6 +5,8 @@
 package ar.com.selnolio.transcript
 
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -58,6 +60,10 @@ class AppTest {
         fake.launch()
         waitFor("Ingresar")
         compose.onNode(hasText("••••••••••••")).performTextInput("mala")
+        val masked = hasSetTextAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.Password)
+        compose.onNode(masked).assertExists()
+        compose.onNode(hasClickAction() and hasAnyAncestor(hasSetTextAction())).performClick()
+        compose.onNode(masked).assertDoesNotExist()
         compose.onNodeWithText("Ingresar").performClick()
         waitFor("Contraseña incorrecta")
         fake.reply("POST /api/auth/login", """{"ok":true,"token":"tok","detail":null}""")

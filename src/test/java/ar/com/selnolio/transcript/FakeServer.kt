@@ -14,17 +14,20 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 
 class FakeServer {
     // Both are shared between the test and the server's thread.
     val replies = ConcurrentHashMap<String, Pair<Int, String>>()
     val requests = CopyOnWriteArrayList<RecordedRequest>()
+    val delays = ConcurrentHashMap<String, Long>()
     val server = MockWebServer().apply {
         dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 requests += request
-                val (code, body) = replies["${request.method} ${request.path}"] ?: (404 to "{\"detail\":\"No encontrado\"}")
-                return MockResponse().setResponseCode(code).setBody(body)
+                val route = "${request.method} ${request.path}"
+                val (code, body) = replies[route] ?: (404 to "{\"detail\":\"No encontrado\"}")
+                return MockResponse().setResponseCode(code).setBody(body).setHeadersDelay(delays[route] ?: 0, TimeUnit.MILLISECONDS)
             }
         }
         start()

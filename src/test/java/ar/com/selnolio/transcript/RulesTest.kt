@@ -7,6 +7,7 @@ package ar.com.selnolio.transcript
 import android.os.Looper
 import ar.com.selnolio.transcript.data.api.ApiClient
 import ar.com.selnolio.transcript.data.repository.TranscriptRepository
+import ar.com.selnolio.transcript.viewmodel.SearchUiState
 import ar.com.selnolio.transcript.viewmodel.TranscriptViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -88,5 +89,24 @@ class RulesTest {
         vm.onSearchQueryChanged(" a ")
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(fake.requests.none { it.path!!.startsWith("/api/transcribe") || it.path!!.startsWith("/api/search") })
+    }
+
+    @Test fun aSlowerEarlierSearchNeitherComesBackAfterClearingNorReplacesTheLatestResults() {
+        val vm = viewModel(null)
+        fake.reply("GET /api/search?q=mu", """[{"video_id":1,"project_id":3,"snippet":"mu"}]""")
+        fake.delays["GET /api/search?q=mu"] = 500
+        fake.reply("GET /api/search?q=mun", """[{"video_id":2,"project_id":3,"snippet":"mundo"}]""")
+        fun typeMuThen(next: String) {
+            vm.onSearchQueryChanged("mu")
+            shadowOf(Looper.getMainLooper()).idle()
+            vm.onSearchQueryChanged(next)
+            Thread.sleep(1200)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        typeMuThen("")
+        assertEquals(SearchUiState(), vm.searchState.value)
+        typeMuThen("mun")
+        until { !vm.searchState.value.isSearching }
+        assertEquals(2, vm.searchState.value.results.single().videoId)
     }
 }

@@ -16,6 +16,7 @@ import ar.com.selnolio.transcript.data.api.Project
 import ar.com.selnolio.transcript.data.api.TranscribeResponse
 import ar.com.selnolio.transcript.data.preferences.UserPreferences
 import ar.com.selnolio.transcript.data.repository.TranscriptRepository
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -53,6 +54,7 @@ class TranscriptViewModel(
 
     private val _searchState = MutableStateFlow(SearchUiState())
     val searchState: StateFlow<SearchUiState> = _searchState.asStateFlow()
+    private var searchJob: Job? = null
 
     init {
         // Runs on construction, so authState turns to loading before the UI asks for anything.
@@ -425,20 +427,23 @@ class TranscriptViewModel(
     fun onSearchQueryChanged(q: String) {
         _searchState.update { it.copy(query = q) }
         // Searches only once the trimmed query has at least 2 characters: " a " trims to "a" and
-        // is skipped, while "ab" searches. A blank query clears the results; a one-character query
-        // leaves the earlier results in place.
+        // is skipped, while "ab" searches. A blank query cancels a search in flight and clears the
+        // results; a one-character query leaves the earlier results in place.
         if (q.trim().length >= 2) {
              executeSearch(q.trim()) // Search once the query has at least 2 characters
         } else if (q.isBlank()) {
-             _searchState.update { it.copy(results = emptyList(), errorMessage = null) }
+             searchJob?.cancel()
+             _searchState.update { it.copy(results = emptyList(), isSearching = false, errorMessage = null) }
         }
     }
 
     /**
-     * Has no length check of its own, so a direct call searches whatever query it is given.
+     * Has no length check of its own, so a direct call searches whatever query it is given. It
+     * cancels the search before it, so an earlier query's late reply cannot replace these results.
      */
     fun executeSearch(query: String) {
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             _searchState.update { it.copy(isSearching = true, errorMessage = null) }
             val res = repository.search(query)
             if (res.isSuccess) {
