@@ -1,6 +1,7 @@
 /*
  * The API layer (job 10) and the rules the screens rest on: error replies into Result, the
- * startup branches, and the blank-URL and search-length rules.
+ * startup branches, the blank-URL rule, and the search rules: the length, and that only the
+ * latest query's reply is shown.
  */
 package ar.com.selnolio.transcript
 
