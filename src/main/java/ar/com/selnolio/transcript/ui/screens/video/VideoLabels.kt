@@ -11,16 +11,16 @@ import ar.com.selnolio.transcript.data.api.Video
 import ar.com.selnolio.transcript.ui.theme.PrimaryBlue
 
 @Composable
-fun TabLabel1() {
+fun FullTranscriptTabLabel() {
     Text("Transcripción Completa", fontWeight = FontWeight.Bold, fontSize = 12.sp)
 }
 
 @Composable
-fun TabTranscriptLabel(video: Video) {
+fun SegmentsTabLabel(video: Video) {
     Text("Segmentos (${video.segments.size})", fontWeight = FontWeight.Bold, fontSize = 12.sp)
 }
 
 @Composable
-fun ButtonLabel() {
+fun CopyButtonLabel() {
     Text("Copiar", color = PrimaryBlue, fontWeight = FontWeight.Bold, fontSize = 12.sp)
 }

@@ -18,25 +18,25 @@ fun VideoTabItems(
 ) {
     // remember keeps one lambda instance across recompositions, so the Tab receives the same
     // onClick each time instead of a new closure.
-    val onClickDescripcion = remember {
+    val onClickFullTranscript = remember {
         { selectedTabIndex.intValue = 0 }
     }
     Tab(
         selected = selectedTabIndex.intValue == 0,
-        onClick = onClickDescripcion,
+        onClick = onClickFullTranscript,
         text = {
-            TabLabel1()
+            FullTranscriptTabLabel()
         }
     )
 
-    val onClickTranscripcion = remember {
+    val onClickSegments = remember {
         { selectedTabIndex.intValue = 1 }
     }
     Tab(
         selected = selectedTabIndex.intValue == 1,
-        onClick = onClickTranscripcion,
+        onClick = onClickSegments,
         text = {
-            TabTranscriptLabel(video)
+            SegmentsTabLabel(video)
         }
     )
 }

@@ -45,7 +45,7 @@ fun VideoTranscriptBody(
                     copyTranscript(context, video)
                 }
             ) {
-                ButtonLabel()
+                CopyButtonLabel()
             }
         }
         // A 22.sp line height over 14.sp text gives about 1.57 line spacing for long transcripts.
