@@ -51,25 +51,20 @@ internal class ProjectDropdownMenuBoxContent(
      * target project, the project list or the expanded flag changes.
      */
     @Composable
-    operator fun invoke(thisExposedDropdownMenuBoxScope: ExposedDropdownMenuBoxScope) {
-        val transcribeState1: State<TranscribeUiState> = transcribeState
-        val projectsState1: State<ProjectsUiState> = projectsState
-        val projectDropdownExpanded1: MutableState<Boolean> = projectDropdownExpanded
-        val viewModel1: TranscriptViewModel = viewModel
+    operator fun invoke(boxScope: ExposedDropdownMenuBoxScope) {
         // Sin proyecto destino (o id 0) va a la bandeja rápida; un id sin proyecto conocido queda "Sin asignar"
         val selectedTitle =
-            transcribeState1.value.targetProjectId?.takeIf { it != 0 }?.let { targetId ->
-                projectsState1.value.projects.find { it.id == targetId }?.title ?: "Sin asignar"
+            transcribeState.value.targetProjectId?.takeIf { it != 0 }?.let { targetId ->
+                projectsState.value.projects.find { it.id == targetId }?.title ?: "Sin asignar"
             } ?: "Sin asignar (Bandeja rápida)"
         // menuAnchor can only be called inside the box scope, hence the with block. It places the
         // menu under the field and lets taps on the field reach the box's expand handling.
         val modifier: Modifier =
-            with(thisExposedDropdownMenuBoxScope) { Modifier.menuAnchor() }
+            with(boxScope) { Modifier.menuAnchor() }
                 .fillMaxWidth()
         // Worked cases: target 7 with project 7 titled "Notas" shows "Notas"; target 7 missing
         // from the list shows "Sin asignar"; a null or 0 target shows "Sin asignar (Bandeja
         // rápida)".
-        val value: String = selectedTitle
         // The field is read-only, so no typing reaches this handler. The text changes only through
         // a menu selection.
         val onValueChange: (String) -> Unit = {
@@ -79,7 +74,7 @@ internal class ProjectDropdownMenuBoxContent(
         val leadingIcon: (@Composable () -> Unit)? = null
         // The arrow flips with the shared expanded flag, so it stays in step with the menu.
         val trailingIcon: @Composable (() -> Unit)? = {
-            ExposedDropdownMenuDefaults.TrailingIcon(expanded = projectDropdownExpanded1.value)
+            ExposedDropdownMenuDefaults.TrailingIcon(expanded = projectDropdownExpanded.value)
         }
         val isError = false
         val supportingText: (@Composable () -> Unit)? = null
@@ -95,7 +90,7 @@ internal class ProjectDropdownMenuBoxContent(
         // readOnly keeps the keyboard text out of the field, while taps still open the menu
         // through the anchor.
         OutlinedTextField(
-            value = value,
+            value = selectedTitle,
             onValueChange = onValueChange,
             modifier = modifier,
             readOnly = true,
@@ -110,13 +105,13 @@ internal class ProjectDropdownMenuBoxContent(
         )
         // The flag is read once per composition. Because it is a snapshot state, changing it
         // recomposes this content and shows or hides the menu.
-        val isDropdownExpanded = projectDropdownExpanded1.value
+        val isDropdownExpanded = projectDropdownExpanded.value
         // A dismissal, such as a tap outside or back, only collapses the menu and leaves the
         // current target unchanged.
-        val invoke = @Suppress("FunctionName", "UnusedParameter") {
-            projectDropdownExpanded1.value = false
+        val onDismissRequest = {
+            projectDropdownExpanded.value = false
         }
-        val modifier2: Modifier = Modifier.background(CardDark)
+        val menuModifier: Modifier = Modifier.background(CardDark)
         // The menu lists a fixed inbox entry, a divider, then one entry per project in list order.
         // With an empty list only the inbox entry shows. Each entry first tells the view model,
         // then closes the menu.
@@ -129,32 +124,31 @@ internal class ProjectDropdownMenuBoxContent(
                     )
                 },
                 onClick = {
-                    viewModel1.onTargetProjectChanged(null)
-                    projectDropdownExpanded1.value = false
+                    viewModel.onTargetProjectChanged(null)
+                    projectDropdownExpanded.value = false
                 }
             )
             HorizontalDivider(color = BorderDark)
-            projectsState1.value.projects.forEach { project ->
+            projectsState.value.projects.forEach { project ->
                 DropdownMenuItem(
                     text = {
-                        val project2 = project
                         Text(
-                            text = project.title + " (#" + project2.id + ")",
+                            text = project.title + " (#" + project.id + ")",
                             color = TextPrimaryDark
                         )
                     },
                     onClick = {
-                        viewModel1.onTargetProjectChanged(project.id)
-                        projectDropdownExpanded1.value = false
+                        viewModel.onTargetProjectChanged(project.id)
+                        projectDropdownExpanded.value = false
                     }
                 )
             }
         }
         // The menu is called on the box scope so it attaches to the field anchored above.
-        thisExposedDropdownMenuBoxScope.ExposedDropdownMenu(
+        boxScope.ExposedDropdownMenu(
             expanded = isDropdownExpanded,
-            onDismissRequest = invoke,
-            modifier = modifier2,
+            onDismissRequest = onDismissRequest,
+            modifier = menuModifier,
             content = content
         )
     }
