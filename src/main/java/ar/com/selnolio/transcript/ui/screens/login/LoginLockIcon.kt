@@ -13,6 +13,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import ar.com.selnolio.transcript.ui.theme.TextMutedDark
 
-internal val lockIconLambda: @Composable () -> Unit = {
+internal val lockIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Lock, null, Modifier.size(18.dp), TextMutedDark)
 }
