@@ -1,5 +1,6 @@
 /*
  * Named Gson TypeToken subclass capturing SimpleOkResponse for deserialization.
+ * Gson TypeToken subclass whose captured type is SimpleOkResponse, for fromJson.
  */
 package ar.com.selnolio.transcript.data.repository
 
