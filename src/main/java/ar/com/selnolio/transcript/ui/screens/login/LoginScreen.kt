@@ -53,6 +53,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import ar.com.selnolio.transcript.ui.theme.CanvasDark
 import ar.com.selnolio.transcript.ui.theme.PrimaryBlue
+import ar.com.selnolio.transcript.ui.theme.PrimaryBlueSoft
 import ar.com.selnolio.transcript.ui.theme.TextMutedDark
 import ar.com.selnolio.transcript.ui.theme.TextPrimaryDark
 import ar.com.selnolio.transcript.ui.theme.TextSecondaryDark
@@ -96,7 +97,7 @@ fun LoginScreen(
                 modifier = Modifier
                     .size(64.dp)
                     .clip(RoundedCornerShape(16.dp))
-                    .background(PrimaryBlue.copy(alpha = 0.15f)),
+                    .background(PrimaryBlueSoft),
                 contentAlignment = Alignment.Center
             ) {
                 Text(

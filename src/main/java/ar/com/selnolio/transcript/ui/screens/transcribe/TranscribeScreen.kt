@@ -71,6 +71,7 @@ import ar.com.selnolio.transcript.ui.theme.BorderDark
 import ar.com.selnolio.transcript.ui.theme.CanvasDark
 import ar.com.selnolio.transcript.ui.theme.CardDark
 import ar.com.selnolio.transcript.ui.theme.PrimaryBlue
+import ar.com.selnolio.transcript.ui.theme.PrimaryBlueSoft
 import ar.com.selnolio.transcript.ui.theme.TextPrimaryDark
 import ar.com.selnolio.transcript.ui.theme.TextSecondaryDark
 import ar.com.selnolio.transcript.viewmodel.TranscriptViewModel
@@ -136,7 +137,7 @@ fun TranscribeScreen(
                 modifier = Modifier
                     .size(40.dp)
                     .clip(RoundedCornerShape(10.dp))
-                    .background(PrimaryBlue.copy(alpha = 0.15f)),
+                    .background(PrimaryBlueSoft),
                 contentAlignment = Alignment.Center
             ) {
                 Text("TR", color = PrimaryBlue, fontSize = 16.sp, fontWeight = FontWeight.Bold, fontFamily = FontFamily.Monospace)
